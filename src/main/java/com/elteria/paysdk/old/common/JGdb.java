@@ -1,0 +1,158 @@
+package com.elteria.paysdk.old.common;
+
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
+import com.elteria.paysdk.old.model.UserEntity;
+import com.elteria.paysdk.old.utils.JGLogger;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class JGdb extends JGContext {
+	private static JGdb jghttp;
+
+	private JGdb() {
+	}
+
+	public static JGdb getInstance() {
+		if (jghttp == null) {
+			synchronized (JGdb.class) {
+				if (jghttp == null) {
+					jghttp = new JGdb();
+				}
+			}
+		}
+		return jghttp;
+	}
+
+	public void addUser(UserEntity user) {
+		DbUtils db = DbUtils.create(mContext, URLCACHEDB);
+		db.configAllowTransaction(true);
+		db.configDebug(true);
+		try {
+			List<UserEntity> profus = db.findAll(UserEntity.class);
+			UserEntity Pro = null;
+			if (profus != null) {
+				Pro = db.findFirst(Selector.from(UserEntity.class).where(
+						"uid", "=", user.getUid()));
+			}
+			if (Pro != null) {
+				UpdateUser(user);
+				JGLogger.HsgLog().i("Add User UID：" + user.getUid());
+			} else {
+				user.setLastLoginTime("" + System.currentTimeMillis());
+				boolean result = db.saveBindingId(user);
+				if (result) {
+					NowLoginUser = user;
+					JGLogger.HsgLog().i("Newly Added User Success!：" + user.getUid());
+				} else {
+
+					JGLogger.HsgLog().i("Newly Added User Failure!：" + user.getUid());
+				}
+
+			}
+
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void DelUser(String uid) {
+		DbUtils db = DbUtils.create(mContext, URLCACHEDB);
+		db.configAllowTransaction(true);
+		db.configDebug(true);
+		try {
+			List<UserEntity> profus = db.findAll(UserEntity.class);
+			UserEntity Pro = null;
+			if (profus != null) {
+				Pro = db.findFirst(Selector.from(UserEntity.class).where("uid",
+						"=", uid));
+			}
+			if (Pro != null) {
+				db.delete(Pro);
+				JGLogger.HsgLog().i("Delete User Success!：" + uid);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void UpdateUser(UserEntity user) {
+		DbUtils db = DbUtils.create(mContext, URLCACHEDB);
+		db.configAllowTransaction(true);
+		db.configDebug(true);
+
+		try {
+			List<UserEntity> profus = db.findAll(UserEntity.class);
+			UserEntity Pro = null;
+			if (profus != null) {
+				Pro = db.findFirst(Selector.from(UserEntity.class).where("uid",
+						"=", user.getUid()));
+			}
+			if (Pro != null) {
+				Pro.setAccount(user.getAccount());
+				Pro.setIstemp(user.getIstemp());
+				Pro.setSessionid(user.getSessionid());
+				Pro.setSessiontime(user.getSessiontime());
+				Pro.setLastLoginTime("" + System.currentTimeMillis());
+				Pro.setPassword(user.getPassword());
+				db.update(Pro);
+				NowLoginUser = user;
+				JGLogger.HsgLog().i("Update User Success!：" + user.getUid());
+			} else {
+				JGLogger.HsgLog().i("Update User Failure!：" + user.getUid());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public List<UserEntity> SearchUser() {
+		DbUtils db = DbUtils.create(mContext, URLCACHEDB);
+		db.configAllowTransaction(true);
+		db.configDebug(true);
+		try {
+			List<UserEntity> profus = db.findAll(UserEntity.class);
+			if (profus != null) {
+				Collections.sort(profus, new UserComparator());
+				return profus;
+			}
+		} catch (DbException e) {
+
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public UserEntity SearchUser(String Uid) {
+		DbUtils db = DbUtils.create(mContext, URLCACHEDB);
+		db.configAllowTransaction(true);
+		db.configDebug(true);
+		try {
+			List<UserEntity> profus = db.findAll(UserEntity.class);
+			UserEntity Pro = null;
+			if (profus != null) {
+				Pro = db.findFirst(Selector.from(UserEntity.class).where("uid",
+						"=", Uid));
+			}
+			if (Pro != null) {
+				return Pro;
+			}
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public class UserComparator implements Comparator {
+		public int compare(Object arg0, Object arg1) {
+			UserEntity user0 = (UserEntity) arg0;
+			UserEntity user1 = (UserEntity) arg1;
+			return user1.getLastLoginTime().compareTo(user0.getLastLoginTime());
+		}
+	}
+
+	private static final String URLCACHEDB = "User.db";
+}

@@ -1,0 +1,121 @@
+package com.elteria.paysdk.old.pay;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.elteria.paysdk.old.JGPayViewActivity;
+import com.elteria.paysdk.old.common.JGCallBackListener;
+import com.elteria.paysdk.old.common.JGCallPayListener;
+import com.elteria.paysdk.old.common.JGContext;
+import com.elteria.paysdk.old.common.JGHttp;
+import com.elteria.paysdk.old.common.JGSDKManage;
+import com.elteria.paysdk.old.model.ALiPayResult;
+import com.elteria.paysdk.old.model.PayInfo;
+import com.elteria.paysdk.old.utils.JGLogger;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ALiPayManage extends JGContext {
+
+	private static ALiPayManage control = null;
+	private PayInfo info = null;
+
+	private ALiPayManage() {
+	}
+
+	public static ALiPayManage getInstance() {
+		if (control == null) {
+			synchronized (ALiPayManage.class) {
+				control = new ALiPayManage();
+			}
+		}
+		return control;
+	}
+
+	public void Pay(PayInfo pay) {
+
+		this.info = pay;
+		if (getNowLoginUser() != null) {
+			JGHttp.getInstance().getPayOrder(pay, mHandler);
+		} else {
+			if (JGSDKManage.getInstance().getJGCallPayListener() != null) {
+				JGSDKManage
+						.getInstance()
+						.getJGCallPayListener()
+						.PayListener(
+								JGCallBackListener.JGCallBackEnum.WX_PAY_FAILURE,
+								"用户未登录", pay.getOrder());
+			}
+		}
+	}
+
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			JGCallPayListener PayListener = JGSDKManage.getInstance()
+					.getJGCallPayListener();
+			switch (msg.what) {
+
+			case 2105: {
+				String result = (String) msg.obj;
+				JSONObject jsonObject;
+				try {
+					jsonObject = new JSONObject(result);
+					String orderId = jsonObject.optString("order_id");
+					String payUrl = jsonObject.optString("url");
+					JGLogger.HsgLog().d("订单创建成功：order_id = " + orderId);
+					Intent intent = new Intent(mContext, JGPayViewActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("PayInfo", info);
+					bundle.putString("pay_url", payUrl);
+					bundle.putString("order_id", orderId);
+					intent.putExtras(bundle);
+					mContext.startActivity(intent);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+				break;
+			case 2106: {
+
+				ALiPayResult payResult = new ALiPayResult((Map<String, String>) msg.obj);
+				JGLogger.HsgLog().i("alipay payResult :" + payResult.toString());
+				String resultInfo = payResult.getResult();
+				String resultStatus = payResult.getResultStatus();
+				// 判断resultStatus 为9000则代表支付成功
+				if (TextUtils.equals(resultStatus, "9000")) {
+				
+					if (PayListener != null) {
+						PayListener.PayListener(JGCallBackListener.JGCallBackEnum.WX_PAY_SUCCESS,
+								"支付成功： " + resultInfo, info.getOrder());
+					}
+					JGLogger.HsgLog().d("支付成功：" + resultInfo + "," + info.getOrder());
+				} else {
+
+					if (PayListener != null) {
+						PayListener.PayListener(
+								JGCallBackListener.JGCallBackEnum.WX_PAY_FAILURE, "支付失败："
+										+ resultInfo, info.getOrder());
+					}
+					JGLogger.HsgLog().d("支付失败：" + resultInfo +","+ info.getOrder());
+				}
+
+			}
+				break;
+			case 1: {
+				if (PayListener != null) {
+					PayListener.PayListener(JGCallBackListener.JGCallBackEnum.WX_PAY_FAILURE, "支付失败："
+							+ msg.obj, info.getOrder());
+				}
+				break;
+			}
+			}
+		}
+	};
+
+}

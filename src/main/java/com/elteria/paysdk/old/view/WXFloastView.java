@@ -1,0 +1,224 @@
+package com.elteria.paysdk.old.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.elteria.paysdk.old.utils.JGLogger;
+
+/**
+ * WXFloastView 悬浮球视图
+ *
+ * @ClassName: WXFloastView
+ */
+public class WXFloastView extends ImageView {
+
+
+    private WindowManager wm = (WindowManager) getContext().getApplicationContext().getSystemService("window");
+    private WindowManager.LayoutParams wmParams = null;
+    private boolean MOVE = false;
+    private Activity mactiviity;
+    float y;
+    float x;
+    private float StartY;
+    private float StartX;
+    private int up_ = 0;
+    private int down_ = 0;
+    private int move_ = 0;
+    private boolean ispopme = false;
+    // 逐步降低透明度，降到 100 以下后复位
+    private Handler handler = new Handler() {
+
+        // Each message sleeps 70 ms, lowers alpha by 7 and sends itself again while alpha stays
+        // above 100. From 255 this takes 23 steps and stops at 94. alp then resets to 255, but the
+        // view stays at 94 and tmp_alp stays at 94.
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (!ispopme) {
+                try {
+                    Thread.sleep(70);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                alp -= 7;
+                setAlpha(alp);
+                tmp_alp = alp;
+                if (alp > 100) {
+                    handler.sendEmptyMessage(1);
+                } else {
+                    alp = 255;
+                }
+            }
+        }
+    };
+    private int move_tmp;
+    private int popx;
+    private int alp = 255;
+    private int tmp_alp = 255;
+    private FloastClickListener listener;
+    private static boolean FunctionIsOpen = false;
+    private Context context;
+
+    public WXFloastView(Context mcontext, WindowManager.LayoutParams params, final Activity mactiviity) {
+
+        super(mcontext);
+        wmParams = params;
+        context = mcontext;
+        this.mactiviity = mactiviity;
+        tmp_alp = 255;
+        alp = 255;
+        // Endless background loop. Every 2 s it starts a fade, but only when tmp_alp is at least
+        // 243. After a fade, that means only after a touch or after ispopme is reset.
+        new Thread() {
+            @Override
+            public void run() {
+
+                while (true) {
+                    if (ispopme && !FunctionIsOpen) {
+                        tmp_alp = 255;
+                        ispopme = false;
+                    }
+
+                    if (!ispopme) {
+                        try {
+                            Thread.sleep(2000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+
+                        // Inside this branch !ispopme is always true, so only the tmp_alp check
+                        // decides.
+                        if ((move_ > 10 && up_ >= 1) || !ispopme || !FunctionIsOpen) {
+                            if (tmp_alp >= 243)
+                                handler.sendEmptyMessage(1);
+
+                        }
+                    }
+                }
+
+            }
+        }.start();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Raw coordinates give the position on screen, while getX/getY at DOWN give the finger's
+        // offset inside the view.
+        x = event.getRawX();
+        y = event.getRawY();
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                // The counters reset at a new press only if no MOVE arrived since the previous
+                // event.
+                if (move_ == move_tmp) {
+                    if (move_ > 0) {
+                        up_ = 0;
+                        move_ = 0;
+                        down_ = 0;
+                    }
+                }
+                down_++;
+
+                StartX = event.getX();
+                StartY = event.getY();
+                tmp_alp = 255;
+                break;
+            case MotionEvent.ACTION_MOVE:
+
+                move_++;
+                MOVE = true;
+
+                updateViewPosition();
+                break;
+            case MotionEvent.ACTION_UP:
+                up_++;
+                updateViewPosition();
+                int cenX = wmParams.x + getWidth() / 2;
+                int cenY = wmParams.y + getHeight() / 2;
+                int H = wm.getDefaultDisplay().getHeight();
+                int W = wm.getDefaultDisplay().getWidth();
+                // 靠近上下边缘时吸附到上下，否则吸附到左右
+                if (cenY < H / 4 | cenY > H / 4 * 3) {
+                    if (cenY < H / 2) {
+                        wmParams.y = 0;
+                        wm.updateViewLayout(this, wmParams);
+                    } else {
+                        wmParams.y = H;
+                        wm.updateViewLayout(this, wmParams);
+                    }
+                } else {
+                    if (cenX < W / 2) {
+                        wmParams.x = 0;
+                        wm.updateViewLayout(this, wmParams);
+                    } else {
+                        wmParams.x = W;
+                        wm.updateViewLayout(this, wmParams);
+                    }
+                }
+                popx = wmParams.x;
+                break;
+        }
+        move_tmp = move_;
+
+        // A press counts as a click only for a single down and up with at most 3 moves. The
+        // counters are then cleared.
+        if (up_ == 1 && down_ == 1) {
+            if (move_ <= 3) {
+                up_ = move_ = down_ = 0;
+                OnClick();
+            }
+        }
+        return super.onTouchEvent(event);
+    }
+
+    /**
+     * 设置监听，给浮球设置监听
+     *
+     * @param mlistener 监听器
+     */
+    public void setOnClickListener(FloastClickListener mlistener) {
+        // Clicks are raised from onTouchEvent through OnClick, not through View's own click
+        // handling.
+        this.listener = mlistener;
+    }
+
+    /**
+     * 点击事件的方法，调用回调方法
+     */
+    public void OnClick() {
+        if (listener != null)
+            listener.onClick();
+
+    }
+
+    /**
+     * 更新窗口
+     */
+    private void updateViewPosition() {
+        // Dragging starts at the fifth move event, so small jitter does not move the ball. The
+        // view keeps the point where it was grabbed.
+        if (move_ >= 5) {
+            wmParams.x = (int) (x - StartX);
+            wmParams.y = (int) (y - StartY - 26);
+            JGLogger.HsgLog().i("updateViewPosition");
+        }
+        wm.updateViewLayout(this, wmParams);
+    }
+
+    public static void setFunctionIsOpen(boolean isopen) {
+        // Static, so one value is shared by every ball; the background loop reads it to reset
+        // ispopme.
+        FunctionIsOpen = isopen;
+    }
+
+    public interface FloastClickListener {
+        public void onClick();
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.elteria.paysdk.util;
+
+/**
+ * Declares no members.
+ */
+public class Placeholder {
+
+}

@@ -1,0 +1,79 @@
+package com.veldaro.sdk.pub.utils;
+
+import android.content.Context;
+
+import com.veldaro.sdk.core.utils.CoreUtils;
+
+public class PaymentAvailability {
+	
+	/**
+	 * 微信支付方式检查是否安装了微信
+	 */
+	public static boolean isWeChatInstalled(Context context) {
+		return isWeChatAppInstalled(context);
+	}
+
+	/**
+	 * 检测WeChatApp是否安装
+	 */
+	public static boolean isWeChatAppInstalled(Context context) {
+		return CoreUtils.isAppinstalled(context, "com.tencent.mm");
+	}
+
+	/**
+	 * 检测AlipayApp是否安装
+	 */
+	public static boolean isAlipayInstalled(Context context) {
+		return CoreUtils.isAppinstalled(context, "com.eg.android.AlipayGphone");
+	}
+	
+	/**
+	 * 检查Vivo是否接入SDK
+	 */
+	public static boolean isVivoSdkPresent(Context context) {
+		boolean hasVivoSdk = SdkPresenceChecker.hasVivoSdk();
+		return hasVivoSdk;
+	}
+	
+	/**
+	 * 检查OPPO是否接入支付SDK
+	 */
+	public static boolean isOppoSdkPresent(Context context) {
+		boolean hasOppoSdk = SdkPresenceChecker.hasOppoSdk();
+		return hasOppoSdk;
+	}
+	
+	public static boolean isBlankClassPresent(Context context) {
+        boolean isPresent = SdkPresenceChecker.isClassPresent("");
+        return isPresent;
+    }
+    
+    public static boolean isBlankClassPresentAlt(Context context) {
+        boolean isPresent = SdkPresenceChecker.isClassPresent("");
+        return isPresent;
+    }
+    
+	/**
+	 * 检测小米是否接入SDK
+	 */
+	public static boolean isXiaomiSdkPresent(Context context) {
+        boolean hasXiaomiSdk = SdkPresenceChecker.hasXiaomiSdk();
+        return hasXiaomiSdk;
+    }
+    
+	/**
+	 * 检测多酷是否接入SDK
+	 */
+    public static boolean isDuokuSdkPresent(Context context) {
+        boolean hasDuokuSdk = SdkPresenceChecker.hasDuokuSdk();
+        return hasDuokuSdk;
+    }
+	
+	/**
+	 * 检查JG支付SDK
+	 */
+	public static boolean isJgSdkPresent(Context context) {
+        boolean hasJgSdk = SdkPresenceChecker.hasJgSdk();
+        return hasJgSdk;
+    }
+}
