@@ -1,0 +1,12 @@
+// Stand-in for the Veldaro ad SDK's banner listener (com.veldaro.sdk.ad.listener).
+package com.veldaro.sdk.ad.listener;
+
+import com.veldaro.sdk.ad.APBaseAD;
+
+public interface APBannerADListener {
+    void success(APBaseAD baseAD, String slotID);
+
+    void fail(APBaseAD baseAD, String slotID, String msg);
+
+    void click(APBaseAD baseAD, String slotID);
+}
