@@ -103,7 +103,7 @@ public class APPay {
         for (PubConfig.PaymentCashier cashier : paymentCashiers) {
             // Entries with a null type or a type outside CASHIER_NAMES are removed from the passed
             // list itself, and that same list is returned.
-            if (cashier.getType() == null || !CASHIER_NAMES.contains(cashier.getType())) notSupportedCashiers.add(cashier);
+            if (cashier.getProvider() == null || !CASHIER_NAMES.contains(cashier.getProvider())) notSupportedCashiers.add(cashier);
         }
         paymentCashiers.removeAll(notSupportedCashiers);
         return paymentCashiers;
@@ -400,8 +400,8 @@ public class APPay {
             View cashierItem = inflater.inflate(R.layout.appic_pay_item, layout, false);
             ImageView iconView = (ImageView) cashierItem.findViewById(R.id.appic_pay_item_iconView);
             TextView nameTextView = (TextView) cashierItem.findViewById(R.id.appic_pay_item_nameView);
-            nameTextView.setText(cashier.getName());
-            iconView.setImageResource(CoreUtils.getDrawableIdentifier(APCore.getContext(), cashier.getIconName()));
+            nameTextView.setText(cashier.getProviderName());
+            iconView.setImageResource(CoreUtils.getDrawableIdentifier(APCore.getContext(), cashier.getProviderIcon()));
             layout.addView(cashierItem);
             // startPayment dismisses the chooser before doing anything else.
             cashierItem.setOnClickListener(new View.OnClickListener() {
@@ -583,7 +583,7 @@ public class APPay {
      */
     private Serializable buildWxData(JSONObject data) throws JSONException {
         String appId = data.getString("appid");
-        String partnerId = data.getString("prepayid");
+        String partnerId = data.getString("partnerid");
         String prepayId = data.getString("prepayid");
         String packageValue = data.getString("package");
         String nonceStr = data.getString("noncestr");
@@ -679,13 +679,13 @@ public class APPay {
         if (dialog != null) dialog.dismiss();
         // Device availability (55007) is checked before IAP presence (55008), and both before any
         // network request.
-        if (!isCashierAvailable(paymentCashier.getType())) {
+        if (!isCashierAvailable(paymentCashier.getProvider())) {
             notifyPayFailed(55007);
         } else if (paymentCashier.getIapById(iapId) == null) {
             notifyPayFailed(55008);
         } else {
             String cashierOrderUrl = PubConfig.getInstance(APCore.getContext()).getPaymentPreorderApi();
-            CoreUtils.requestAPI(APCore.getContext(), cashierOrderUrl, true, this.buildTradeParams(paymentCashier.getType(), this.buildCashierParams(paymentCashier.getType())), new VolleyListener() {
+            CoreUtils.requestAPI(APCore.getContext(), cashierOrderUrl, true, this.buildTradeParams(paymentCashier.getProvider(), this.buildCashierParams(paymentCashier.getProvider())), new VolleyListener() {
                 // Created in before() and dismissed in after(), so this relies on requestAPI
                 // calling before() ahead of after().
                 private ProgressDialog progressDialog;
@@ -706,7 +706,7 @@ public class APPay {
                         JSONObject result = new JSONObject(response);
                         if (result.getInt("code") == 200) {
                             String orderId = result.getString("order_id");
-                            String dataKey = getResponseKey(paymentCashier.getType());
+                            String dataKey = getResponseKey(paymentCashier.getProvider());
                             Object data = null;
                             if (dataKey != null) {
                                 // JSONObject.get throws when the key is absent, which lands in the
@@ -722,8 +722,8 @@ public class APPay {
                                 // the resume-triggered recheck.
                                 serverOrderId = orderId;
                                 cashier = paymentCashier;
-                                Serializable payData = buildPayData(paymentCashier.getType(), orderId, data);
-                                AppicPayActivity.start(activity, paymentCashier.getType(), payData);
+                                Serializable payData = buildPayData(paymentCashier.getProvider(), orderId, data);
+                                AppicPayActivity.start(activity, paymentCashier.getProvider(), payData);
                             } else {
                                 notifyPayFailed(59993);
                             }
