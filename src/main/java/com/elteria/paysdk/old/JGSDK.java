@@ -54,7 +54,7 @@ public class JGSDK extends JGContext {
             JGCallBackListener mCallBackListener) {
         // Builds InitInfo from the raw arguments. Unlike the other overload, it does not apply the
         // packaged channel.
-        InitInfo mInitInfo = JGChannelUtils.getInitInfo(mContext, appId, appKey, channelId);
+        InitInfo mInitInfo = JGChannelUtils.getInitInfo(mContext, appId, channelId, appKey);
         JGSDKManage.getInstance().Initialization(mContext, mInitInfo, mCallBackListener);
     }
 
@@ -106,7 +106,7 @@ public class JGSDK extends JGContext {
         // ones.
         LoginDialog ld = (LoginDialog) fm.findFragmentByTag("login");
         if (ld == null) {
-            ld = LoginDialog.$(account,password,0,false);
+            ld = LoginDialog.newInstance(account,password,0,false);
         }
         ld.show(fm,"login");
     }

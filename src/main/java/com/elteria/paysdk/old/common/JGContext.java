@@ -79,6 +79,8 @@ public class JGContext extends Activity {
 
     // 开发模式为 1 时使用正式域名，否则使用测试域名
     public static String getHOST_NAME() {
+        String host = System.getProperty("jgsdk.host");
+        if (host != null && !host.isEmpty()) return host;
         return VersionManager.getDevelopmentModel() == 1 ? "https://api.sdk.example" : "https://test.sdk.example";
     }
 

@@ -90,7 +90,7 @@ public class JGSDKManage extends JGContext {
                     FragmentManager fragmentManager = activity.getFragmentManager();
                     LoginDialog loginDialog = (LoginDialog) fragmentManager.findFragmentByTag("login");
                     if (loginDialog == null) {
-                        loginDialog = LoginDialog.$(null, null, 3, true);
+                        loginDialog = LoginDialog.newInstance(null, null, 3, true);
                     }
                     loginDialog.setPayBindListener(new PayBindListener() {
                         @Override

@@ -31,7 +31,7 @@ public class WebViewUI extends JGUIBase {
 
     @Override
     protected void initview() {
-
+        onCreate();
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.elteria.paysdk.c.OnTabSelectListener;
 import com.elteria.paysdk.c.TabInfo;
 import com.elteria.paysdk.old.common.JGCallBackListener;
 import com.elteria.paysdk.old.common.JGSDKManage;
-import com.elteria.paysdk.old.utils.DensityUtils;
+import com.elteria.paysdk.old.utils.JGDensityUtil;
 import com.elteria.paysdk.util.CommonUtils;
 import com.elteria.paysdk.view.login.contract.LoginContract;
 import com.elteria.paysdk.view.login.contract.LoginModel;
@@ -582,9 +582,9 @@ public class LoginDialog extends BaseDialogFragment<LoginPresenter, LoginModel> 
         int margin_right = layoutParams.getMarginStart();
         if (position == RESET_PASSWORD) {
             float bottom = 20.0f - top;
-            layoutParams.setMargins(margin_right, DensityUtils.dip2px(mContext, top), margin_left, DensityUtils.dip2px(mContext, bottom));
+            layoutParams.setMargins(margin_right, JGDensityUtil.dip2px(mContext, top), margin_left, JGDensityUtil.dip2px(mContext, bottom));
         } else {
-            layoutParams.setMargins(margin_right, 0, margin_left, DensityUtils.dip2px(mContext, 20.0f));
+            layoutParams.setMargins(margin_right, 0, margin_left, JGDensityUtil.dip2px(mContext, 20.0f));
         }
     }
 
