@@ -55,8 +55,8 @@ public class JGPayViewActivity extends JGContext {
             final String payUrlsss = (String) msg.obj;
             if (!TextUtils.isEmpty(payUrlsss)) {
                 // Only bodies with this prefix are loaded, sent with the extra Referer header. Any
-                // other non-empty body is dropped without logging.
-                if (payUrlsss.startsWith("https://wx.tenpay.com")) {
+                // other non-empty body, or one arriving after onDestroy, is dropped without logging.
+                if (mWebView != null && payUrlsss.startsWith("https://wx.tenpay.com")) {
                     Map<String, String> extraHeaders = new HashMap<String, String>();
                     extraHeaders.put("Referer","http://api.sdk.example");
                     mWebView.loadUrl(payUrlsss, extraHeaders);

@@ -107,8 +107,8 @@ public class JGSDK extends JGContext {
         LoginDialog ld = (LoginDialog) fm.findFragmentByTag("login");
         if (ld == null) {
             ld = LoginDialog.newInstance(account,password,0,false);
+            ld.show(fm,"login");
         }
-        ld.show(fm,"login");
     }
 
     /**

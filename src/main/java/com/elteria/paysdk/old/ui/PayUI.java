@@ -97,19 +97,19 @@ public class PayUI extends JGUIBase implements View.OnClickListener, AdapterView
                 convertView = View.inflate(PayUI.this.context, getResId(PayUI.this.context, "layout", "pld_payview_list"), null);
                 holder.payTypeIcon = (ImageView) convertView.findViewById(getResId(PayUI.this.context, "id", "pld_payview_list_icon"));
                 holder.payTypeDesc = (TextView) convertView.findViewById(getResId(PayUI.this.context, "id", "pld_payview_list_desc"));
-
-                if ("2".equals(list.get(position).getPay_type())) {
-                    holder.payTypeIcon.setBackgroundResource(getResId(PayUI.this.context, "drawable", "pld_payview_ali"));
-                } else if ("3".equals(list.get(position).getPay_type())) {
-                    holder.payTypeIcon.setBackgroundResource(getResId(PayUI.this.context, "drawable", "pld_payview_wx"));
-                } else if ("4".equals(list.get(position).getPay_type())) {
-                    holder.payTypeIcon.setBackgroundResource(getResId(PayUI.this.context, "drawable", "pld_payview_wx"));
-                }
-                holder.payTypeDesc.setText(list.get(position).getDesc());
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+
+            if ("2".equals(list.get(position).getPay_type())) {
+                holder.payTypeIcon.setBackgroundResource(getResId(PayUI.this.context, "drawable", "pld_payview_ali"));
+            } else if ("3".equals(list.get(position).getPay_type())) {
+                holder.payTypeIcon.setBackgroundResource(getResId(PayUI.this.context, "drawable", "pld_payview_wx"));
+            } else if ("4".equals(list.get(position).getPay_type())) {
+                holder.payTypeIcon.setBackgroundResource(getResId(PayUI.this.context, "drawable", "pld_payview_wx"));
+            }
+            holder.payTypeDesc.setText(list.get(position).getDesc());
             return convertView;
         }
 
