@@ -1,0 +1,110 @@
+package com.elteria.shikongfeiche.jg;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.elteria.paysdk.old.JGSDK;
+import com.elteria.paysdk.old.common.JGCallBackListener;
+import com.elteria.paysdk.old.common.JGCallPayListener;
+import com.elteria.paysdk.old.common.JGContext;
+import com.elteria.paysdk.old.model.PayInfo;
+import com.elteria.paysdk.old.model.UserEntity;
+import com.elteria.shikongfeiche.Backend;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The game activity, JG callbacks recorded as "CODE" or "CODE order", init and an account login through the LoginDialog. */
+abstract class JgSession {
+    final List<String> events = new ArrayList<>();
+    final JGCallBackListener sdk = new JGCallBackListener() {
+        public void InitListener(JGCallBackEnum code, String msg) { events.add(code.name()); }
+        public void LoginListener(JGCallBackEnum code, String msg, UserEntity user) { events.add(code.name()); }
+        public void LogoutListener(JGCallBackEnum code, String msg) { events.add(code.name()); }
+    };
+    final JGCallPayListener pay = (code, msg, order) -> events.add(code + " " + order);
+    private final List<ActivityController<?>> started = new ArrayList<>();
+    Activity game;
+
+    @Before
+    public void startGame() {
+        Backend.fresh();
+        JGContext.LogoutNowLoginUser();
+        game = start(Robolectric.buildActivity(UnityPlayerActivity.class));
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d7e4b806");
+    }
+
+    @After
+    public void stopActivities() {
+        started.forEach(c -> c.pause().stop().destroy());
+    }
+
+    <T extends Activity> T start(ActivityController<T> controller) {
+        started.add(controller.setup());
+        return controller.get();
+    }
+
+    void init() {
+        JGSDK.getInstance().Initialization(game, "7001", "7c2e91d4a8b35f60", "jg01", sdk);
+        Backend.idleUntil(() -> events.contains("WX_INITIALIZE_SUCCESS"));
+    }
+
+    /** Logs a new stand-in account in through the dialog's account tab; a tourist skips the bind page. */
+    void login(String account, String istemp) {
+        Backend.SERVER.addAccount(account, "secret88", istemp);
+        JGSDK.getInstance().Login();
+        Backend.idleUntil(() -> game.getFragmentManager().findFragmentByTag("login") != null);
+        View root = loginDialog();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) root.findViewById(id("dialog_tab"))).getChildAt(0);
+        tabs.getChildAt(2).performClick();
+        ((EditText) root.findViewById(id("et_user_phone"))).setText(account);
+        ((EditText) root.findViewById(id("et_password_code"))).setText("secret88");
+        root.findViewById(id("btn_login_register")).performClick();
+        View skip = root.findViewById(id("btn_title_right"));
+        Backend.idleUntil(() -> events.contains("WX_LOGIN_SUCCESS") || skip.getVisibility() == View.VISIBLE);
+        if (skip.getVisibility() == View.VISIBLE) {
+            skip.performClick();
+        }
+        assertTrue(events.contains("WX_LOGIN_SUCCESS"));
+        events.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    View loginDialog() {
+        return ((DialogFragment) game.getFragmentManager().findFragmentByTag("login")).getDialog().getWindow().getDecorView();
+    }
+
+    int id(String name) {
+        return game.getResources().getIdentifier(name, "id", game.getPackageName());
+    }
+
+    static PayInfo payInfo() {
+        PayInfo info = new PayInfo();
+        info.setOrder("cp-1001");
+        info.setRoleid("r7");
+        info.setRolename("阿飞");
+        info.setServerid("s1");
+        info.setMoney("6.00");
+        info.setProductId("gem60");
+        info.setProductName("60钻石");
+        return info;
+    }
+
+    String last() {
+        return events.get(events.size() - 1);
+    }
+}
