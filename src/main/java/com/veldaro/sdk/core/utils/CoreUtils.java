@@ -17,28 +17,16 @@ import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.NoCache;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.SocketTimeoutException;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -302,11 +290,10 @@ public class CoreUtils {
     }
 
     /**
-     * Sends params to url with Volley, as a form-encoded POST body when post is true, else in the
-     * query string of a GET. Map and List values are sent as their JSON text; null values are left
-     * out. The listener gets before(), then success(body as String) or error(message), then
-     * after(), all on the main thread. An answer with an HTTP status outside 2xx is an error.
-     * context is the caller's; the transport needs none.
+     * Sends params to url with Volley, as a form-encoded POST body when post is true, else as a
+     * GET. Map and List values are sent as their JSON text; null values are left out. The
+     * listener gets before(), then success(body as String) or error(message), then after(), all
+     * on the main thread. An answer with an HTTP status outside 2xx is an error.
      */
     public static void requestAPI(final Context context, final String url, final boolean post,
                                   final Map<String, Object> params, final VolleyListener listener) {
@@ -315,21 +302,16 @@ public class CoreUtils {
             public void run() {
                 listener.before();
                 final Map<String, String> formParams = toFormParams(params);
-                if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
-                    LogUtils.i(TAG, "invalid request url: " + url);
-                    // Posted, so the answer never arrives inside the caller's own call.
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            finish(listener, null, "invalid request url: " + url);
-                        }
-                    });
-                    return;
-                }
-                String requestUrl = post ? url : appendQuery(url, formParams);
                 // Only the address is logged: the params can hold the app token.
                 LogUtils.i(TAG, "request api: " + url);
-                Request<String> request = new Request<String>(post ? Request.Method.POST : Request.Method.GET, requestUrl,
+                StringRequest request = new StringRequest(post ? Request.Method.POST : Request.Method.GET, url,
+                        new Response.Listener<String>() {
+                            @Override
+                            public void onResponse(String response) {
+                                LogUtils.i(TAG, "response of " + url + ": " + response);
+                                finish(listener, response, null);
+                            }
+                        },
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
@@ -340,24 +322,19 @@ public class CoreUtils {
                         }) {
                     @Override
                     protected Map<String, String> getParams() {
-                        return post ? formParams : null;
+                        return formParams;
                     }
 
                     @Override
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                        return Response.success(new String(response.data, responseCharset(response.headers)), null);
-                    }
-
-                    @Override
-                    protected void deliverResponse(String response) {
-                        LogUtils.i(TAG, "response of " + url + ": " + response);
-                        finish(listener, response, null);
+                        String charset = HttpHeaderParser.parseCharset(response.headers, "UTF-8");
+                        return Response.success(new String(response.data, Charset.forName(charset)), null);
                     }
                 };
                 request.setShouldCache(false);
                 // No retry: a repeated POST could place an order twice.
                 request.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS, 0, 1f));
-                getRequestQueue().add(request);
+                getRequestQueue(context).add(request);
             }
         });
     }
@@ -406,144 +383,19 @@ public class CoreUtils {
         return form;
     }
 
-    private static String appendQuery(String url, Map<String, String> params) {
-        if (params.isEmpty()) {
-            return url;
-        }
-        StringBuilder query = new StringBuilder(url).append(url.contains("?") ? '&' : '?');
-        boolean first = true;
-        try {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (!first) {
-                    query.append('&');
-                }
-                first = false;
-                query.append(URLEncoder.encode(entry.getKey(), "UTF-8"))
-                        .append('=')
-                        .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-            }
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
-        return query.toString();
-    }
-
     /**
      * One queue, answering on the main looper; a new main looper (a new test host) gets a new
      * queue.
      */
-    private static synchronized RequestQueue getRequestQueue() {
+    private static synchronized RequestQueue getRequestQueue(Context context) {
         if (requestQueue == null || requestQueueLooper != Looper.getMainLooper()) {
             if (requestQueue != null) {
                 requestQueue.stop();
             }
-            requestQueue = new RequestQueue(new NoCache(), new UrlConnectionNetwork());
-            requestQueue.start();
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
             requestQueueLooper = Looper.getMainLooper();
         }
         return requestQueue;
-    }
-
-    /**
-     * The charset of a Content-Type header, UTF-8 when none is named or it is unknown.
-     */
-    private static Charset responseCharset(Map<String, String> headers) {
-        if (headers != null) {
-            for (Map.Entry<String, String> header : headers.entrySet()) {
-                if ("Content-Type".equalsIgnoreCase(header.getKey()) && header.getValue() != null) {
-                    for (String part : header.getValue().split(";")) {
-                        String[] pair = part.trim().split("=", 2);
-                        if (pair.length == 2 && pair[0].trim().equalsIgnoreCase("charset")) {
-                            try {
-                                return Charset.forName(pair[1].trim().replace("\"", ""));
-                            } catch (Exception e) {
-                                return Charset.forName("UTF-8");
-                            }
-                        }
-                    }
-                }
-            }
-        }
-        return Charset.forName("UTF-8");
-    }
-
-    /**
-     * Volley's transport over HttpURLConnection. Volley's own HurlStack and BasicNetwork build on
-     * the Apache HTTP classes, which Android no longer offers to apps from API 28 on.
-     */
-    private static class UrlConnectionNetwork implements Network {
-        @Override
-        public NetworkResponse performRequest(Request<?> request) throws VolleyError {
-            HttpURLConnection connection = null;
-            try {
-                connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-                connection.setConnectTimeout(request.getTimeoutMs());
-                connection.setReadTimeout(request.getTimeoutMs());
-                connection.setUseCaches(false);
-                connection.setDoInput(true);
-                for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
-                    connection.setRequestProperty(header.getKey(), header.getValue());
-                }
-                if (request.getMethod() == Request.Method.POST) {
-                    connection.setRequestMethod("POST");
-                    byte[] body = request.getBody();
-                    connection.setRequestProperty("Content-Type", request.getBodyContentType());
-                    connection.setDoOutput(true);
-                    OutputStream out = connection.getOutputStream();
-                    try {
-                        if (body != null) {
-                            out.write(body);
-                        }
-                    } finally {
-                        out.close();
-                    }
-                } else {
-                    connection.setRequestMethod("GET");
-                }
-
-                int status = connection.getResponseCode();
-                Map<String, String> headers = new HashMap<>();
-                for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
-                    if (header.getKey() != null && header.getValue() != null && !header.getValue().isEmpty()) {
-                        headers.put(header.getKey(), header.getValue().get(0));
-                    }
-                }
-                InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-                byte[] data = readAll(in);
-                NetworkResponse response = new NetworkResponse(status, data, headers, false);
-                if (status < 200 || status > 299) {
-                    throw new ServerError(response);
-                }
-                return response;
-            } catch (SocketTimeoutException e) {
-                throw new TimeoutError();
-            } catch (MalformedURLException e) {
-                throw new VolleyError("bad url: " + request.getUrl(), e);
-            } catch (IOException e) {
-                throw new NoConnectionError(e);
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
-                }
-            }
-        }
-
-        private static byte[] readAll(InputStream in) throws IOException {
-            if (in == null) {
-                return new byte[0];
-            }
-            try {
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                byte[] chunk = new byte[4096];
-                int read;
-                while ((read = in.read(chunk)) != -1) {
-                    buffer.write(chunk, 0, read);
-                }
-                return buffer.toByteArray();
-            } finally {
-                in.close();
-            }
-        }
     }
 
     private static void runOnMainThread(Runnable runnable) {
