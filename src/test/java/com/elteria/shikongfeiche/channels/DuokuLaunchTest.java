@@ -15,12 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DuokuLaunchTest {
 
     @Test
     public void gameStartsOnlyFromDuokuInitCallback() {
+        // APApplication ran PubAPApplicationInvoker, which starts Duoku at application level.
+        assertTrue(ShadowLog.getLogsForTag("DKPlatform(stand-in)").stream().anyMatch(l -> l.msg.equals("application init")));
         AppicPayLauncherActivity launcher = Robolectric.buildActivity(AppicPayLauncherActivity.class).create().get();
         assertNull(shadowOf(launcher).peekNextStartedActivity());
         assertFalse(launcher.isFinishing());
