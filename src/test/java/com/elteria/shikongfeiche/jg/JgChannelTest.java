@@ -20,56 +20,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class JgChannelTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** An APK with a META-INF channel entry and, when json is given, walle's pair in an APK Signing Block. */
-    private void installApk(String json) throws IOException {
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-            out.write(new byte[] {3, 0, 8, 0});
-            out.putNextEntry(new ZipEntry("META-INF/jgchannel_qudao_77"));
-        }
-        byte[] apk = zip.toByteArray();
-        if (json != null) {
-            ByteBuffer eocd = ByteBuffer.wrap(apk, apk.length - 22, 22).slice().order(ByteOrder.LITTLE_ENDIAN);
-            int cd = eocd.getInt(16);
-            byte[] value = json.getBytes(StandardCharsets.UTF_8);
-            ByteBuffer block = ByteBuffer.allocate(8 + 12 + value.length + 24).order(ByteOrder.LITTLE_ENDIAN);
-            block.putLong(block.capacity() - 8).putLong(4 + value.length).putInt(0x71777777).put(value);
-            block.putLong(block.capacity() - 8).put("APK Sig Block 42".getBytes(StandardCharsets.US_ASCII));
-            ByteBuffer signed = ByteBuffer.allocate(apk.length + block.capacity()).order(ByteOrder.LITTLE_ENDIAN);
-            signed.put(apk, 0, cd).put(block.array()).put(apk, cd, apk.length - cd);
-            signed.putInt(signed.capacity() - 22 + 16, cd + block.capacity());
-            apk = signed.array();
-        }
-        File file = File.createTempFile("game", ".apk");
-        file.deleteOnExit();
-        Files.write(file.toPath(), apk);
-        app.getApplicationInfo().sourceDir = file.getPath();
-    }
-
     @Test
     public void channelComesFromTheSigningBlockAndMetaInfEntry() throws IOException {
-        installApk("{\"channel\":\"huawei\",\"agent\":\"a9\"}");
+        JgSession.installApk(app, "{\"channel\":\"huawei\",\"agent\":\"a9\"}");
         assertEquals("huawei", ChannelHelper.getChannel(app));
         assertEquals("a9", ChannelHelper.getChannelValue(app, "agent"));
         assertEquals("qudao_77", JGChannelUtils.getMETA_Data(app, "jgchannel"));
         assertEquals("", JGChannelUtils.getMETA_Data(app, "cpid"));
 
-        installApk(null);
+        JgSession.installApk(app, null);
         assertNull(ChannelHelper.getChannel(app));
         assertEquals("jg01", JGChannelUtils.getInitInfo(app, "7001", "jg01", "k").getChannel_id());
     }

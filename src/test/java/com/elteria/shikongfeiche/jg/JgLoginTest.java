@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,16 +19,10 @@ import com.elteria.paysdk.old.common.JGdb;
 import com.elteria.paysdk.old.model.UserEntity;
 import com.elteria.paysdk.view.login.LoginDialog;
 import com.elteria.shikongfeiche.Backend;
-import com.unity3d.player.UnityPlayerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +34,7 @@ import java.util.function.BooleanSupplier;
 
 /** Job 13: JGSDK.Login → AutoLoginUI or LoginDialog (phone, one-key, account, bind, reset) → IdentityUI → LoginListener. */
 @RunWith(RobolectricTestRunner.class)
-public class JgLoginTest {
+public class JgLoginTest extends JgSession {
     private final List<Object[]> logins = new ArrayList<>();
     private boolean inited;
     private final JGCallBackListener listener = new JGCallBackListener() {
@@ -59,23 +52,9 @@ public class JgLoginTest {
         public void LogoutListener(JGCallBackEnum code, String msg) {
         }
     };
-    private ActivityController<UnityPlayerActivity> game;
-
-    @Before
-    public void setUp() {
-        Backend.fresh();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
-        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-    }
-
-    @After
-    public void tearDown() {
-        game.pause().stop().destroy();
-    }
-
-    private void init() {
-        JGSDK.getInstance().Initialization(game.get(), "7001", "7c2e91d4a8b35f60", "ch_default", listener);
+    @Override
+    void init() {
+        JGSDK.getInstance().Initialization(game, "7001", "7c2e91d4a8b35f60", "ch_default", listener);
         Backend.idleUntil(() -> inited);
     }
 
@@ -99,7 +78,7 @@ public class JgLoginTest {
 
     private LoginDialog dialog() {
         idle();
-        return (LoginDialog) game.get().getFragmentManager().findFragmentByTag("login");
+        return (LoginDialog) game.getFragmentManager().findFragmentByTag("login");
     }
 
     private static <T extends View> T find(Dialog dialog, String id) {

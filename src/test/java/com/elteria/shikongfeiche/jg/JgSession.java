@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.DialogFragment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -25,10 +26,19 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-/** The game activity, JG callbacks recorded as "CODE" or "CODE order", init and an account login through the LoginDialog. */
+/** The game activity, JG callbacks recorded as "CODE" or "CODE order", init, an account login through the LoginDialog, and an installed APK. */
 abstract class JgSession {
     final List<String> events = new ArrayList<>();
     final JGCallBackListener sdk = new JGCallBackListener() {
@@ -102,6 +112,33 @@ abstract class JgSession {
         info.setProductId("gem60");
         info.setProductName("60钻石");
         return info;
+    }
+
+    /** An APK with a META-INF channel entry and, when json is given, walle's pair in an APK Signing Block. */
+    static void installApk(Application app, String json) throws IOException {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            out.write(new byte[] {3, 0, 8, 0});
+            out.putNextEntry(new ZipEntry("META-INF/jgchannel_qudao_77"));
+        }
+        byte[] apk = zip.toByteArray();
+        if (json != null) {
+            ByteBuffer eocd = ByteBuffer.wrap(apk, apk.length - 22, 22).slice().order(ByteOrder.LITTLE_ENDIAN);
+            int cd = eocd.getInt(16);
+            byte[] value = json.getBytes(StandardCharsets.UTF_8);
+            ByteBuffer block = ByteBuffer.allocate(8 + 12 + value.length + 24).order(ByteOrder.LITTLE_ENDIAN);
+            block.putLong(block.capacity() - 8).putLong(4 + value.length).putInt(0x71777777).put(value);
+            block.putLong(block.capacity() - 8).put("APK Sig Block 42".getBytes(StandardCharsets.US_ASCII));
+            ByteBuffer signed = ByteBuffer.allocate(apk.length + block.capacity()).order(ByteOrder.LITTLE_ENDIAN);
+            signed.put(apk, 0, cd).put(block.array()).put(apk, cd, apk.length - cd);
+            signed.putInt(signed.capacity() - 22 + 16, cd + block.capacity());
+            apk = signed.array();
+        }
+        File file = File.createTempFile("game", ".apk");
+        file.deleteOnExit();
+        Files.write(file.toPath(), apk);
+        app.getApplicationInfo().sourceDir = file.getPath();
     }
 
     String last() {
