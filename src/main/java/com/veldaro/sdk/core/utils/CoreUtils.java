@@ -61,7 +61,6 @@ public class CoreUtils {
     private static final int REQUEST_TIMEOUT_MS = 10000;
 
     private static RequestQueue requestQueue;
-    private static Looper requestQueueLooper;
 
     /**
      * Pairs keys[i] with values[i]; extra keys or values are ignored.
@@ -383,17 +382,9 @@ public class CoreUtils {
         return form;
     }
 
-    /**
-     * One queue, answering on the main looper; a new main looper (a new test host) gets a new
-     * queue.
-     */
     private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (requestQueue == null || requestQueueLooper != Looper.getMainLooper()) {
-            if (requestQueue != null) {
-                requestQueue.stop();
-            }
+        if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-            requestQueueLooper = Looper.getMainLooper();
         }
         return requestQueue;
     }
