@@ -103,13 +103,13 @@ public class TrackTest {
         codes.add(56003);
         codes.add(56005);
         config.add("report_codes", codes);
-        config.addProperty("max_size", 1);
+        config.addProperty("max_size", 2);
         APTrack.init(app, "10001", "vd_token_10001"); // "init" is saved before the config arrives
-        Backend.idleUntil(() -> TrackConfig.getInstance(app).getMaxSize() == 1);
+        Backend.idleUntil(() -> TrackConfig.getInstance(app).getMaxSize() == 2);
 
         save(56004, "other code");
         save(56005, "kept");
-        save(56005, "over max size"); // the store holds 2 > max_size records
+        save(56005, "over max size"); // the store already holds max_size records
         assertEquals(asList("init", "kept"), stored());
     }
 

@@ -80,6 +80,7 @@ public class RedeemIapTest extends PubFixture {
         assertEquals("gem_60", iaps.get(0).getIapID());
         assertEquals("com.elteria.shikongfeiche.gem60", iaps.get(0).getChannelIAPID());
         assertEquals(600, iaps.get(0).getPrice());
+        assertEquals(990, iaps.get(2).getPrice()); // "9.90" yuan
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals(1, rec.got.size()); // no time-out after success
     }

@@ -119,7 +119,7 @@ public class APTrack extends APFuncModule {
 
     /**
      * info must be non-null, because its toString() runs on the background thread. Nothing is
-     * saved when TrackStore has no instance, when the store already holds more than maxSize
+     * saved when TrackStore has no instance, when the store already holds maxSize
      * records, or when code is filtered out.
      */
     public static void saveTrack(final Context context, final String type, final int code, final String msg, final Object info, final Class moduleClass) {
@@ -149,7 +149,7 @@ public class APTrack extends APFuncModule {
                     }
                     int dataListSize = dataList != null ? dataList.size() : 0;
                     // check limit size
-                    if (dataListSize > maxSize) {
+                    if (dataListSize >= maxSize) {
                         LogUtils.i(TAG, "saved track data size exceeds the limited size, ignore it.");
                     } else {
                         // check reported list

@@ -199,7 +199,7 @@ public class PubConfig extends APConfig{
 						String iap_id = ((Map<String, Object>) iapObj).get("iap_id").toString();
 						String provider_iap_id = ((Map<String, Object>) iapObj).get("provider_iap_id").toString();
 						String provider_iap_name = ((Map<String, Object>) iapObj).get("provider_iap_name").toString();
-						int provider_iap_price = (int) (Float.parseFloat(((Map<String, Object>) iapObj).get("provider_iap_price").toString()) * 100);
+						int provider_iap_price = Math.round(Float.parseFloat(((Map<String, Object>) iapObj).get("provider_iap_price").toString()) * 100);
 						iaps.add(new APIAP(iap_id, provider_iap_id, provider_iap_name, provider_iap_price));
 					} catch (Exception e) {
 						e.printStackTrace();
