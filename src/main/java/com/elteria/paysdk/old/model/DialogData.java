@@ -1,10 +1,7 @@
 package com.elteria.paysdk.old.model;
 
 /**
- * 弹框数据（/api/dialog 的 data）
- * <p>
- * JGHttp.getDialogData parses the answer into it and keeps it in JGContext.mDialogData; nothing
- * reads any of its values, so it declares none and Gson skips every key.
+ * 弹框数据（/api/dialog 的 data）；没有字段被读取
  */
 public class DialogData {
 }

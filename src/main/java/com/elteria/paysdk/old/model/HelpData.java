@@ -1,10 +1,7 @@
 package com.elteria.paysdk.old.model;
 
 /**
- * 客服中心信息（/api/get_help_info 的 data）
- * <p>
- * JGHttp.getHelpData parses the answer into it and hands it on in a message; nothing reads any of
- * its values, so it declares none and Gson skips every key.
+ * 客服中心信息（/api/get_help_info 的 data）；没有字段被读取
  */
 public class HelpData {
 }

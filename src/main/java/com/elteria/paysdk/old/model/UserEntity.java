@@ -1,23 +1,7 @@
 package com.elteria.paysdk.old.model;
 
 /**
- * 用户信息
- * <p>
- * Two roles: Gson parses it from the "data" object of the login/register/bind/reset answers, so
- * the field names are the server's JSON keys (uid, account, password, istemp, sessionid,
- * sessiontime, user_ident), and JGdb stores it as a row of the local user table through DbUtils.
- * <ul>
- * <li>id: row id of the local table (auto increment, set by DbUtils.saveBindingId); the server
- * does not send it.</li>
- * <li>uid: user id on the server; the key JGdb looks rows up by.</li>
- * <li>account / password: login name and password. The server sends password only for the
- * assigned default account; otherwise the SDK stores the one the user typed.</li>
- * <li>istemp: account kind; "TmpUser" and "Default" are tourist accounts that are asked to bind a
- * phone, any other value is a normal account.</li>
- * <li>sessionid / sessiontime: session token and its expiry in Unix seconds.</li>
- * <li>user_ident: "no" when the real-name check is still missing.</li>
- * <li>lastLoginTime: local only, milliseconds as text; JGdb lists the latest user first.</li>
- * </ul>
+ * 用户信息：登录/注册/绑定/重置的 "data"（Gson），也是本地用户表的一行（DbUtils）
  */
 public class UserEntity {
     private int id;
