@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,11 +91,8 @@ public class UnityWrapperAdsTest extends UnityHost {
     }
 
     @Test
-    public void aFailedVideoLoadIsRetriedFiveSecondsLater() throws Exception {
-        Field appID = APAD.class.getDeclaredField("appID"); // ad SDK state outlives tests: start uninitialised
-        appID.setAccessible(true);
-        appID.set(null, null);
-        APSDKUnityWrapper.init(activity, "", "official"); // no app id: every load fails
+    public void aFailedVideoLoadIsRetriedFiveSecondsLater() {
+        APSDKUnityWrapper.init(activity, "", "official"); // no app id: the video fails to load
         idleFor(5000);
         assertFalse(APSDKUnityWrapper.isVideoReady());
 

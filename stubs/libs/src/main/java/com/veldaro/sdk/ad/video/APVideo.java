@@ -1,29 +1,23 @@
-// Stand-in for the Veldaro ad SDK's rewarded video (com.veldaro.sdk.ad.video): one shared video ad
-// driven by static calls. The "video" is a full-screen placeholder that plays for PLAY_MILLIS, then
-// reports showComplete and loads the next one.
+// Stand-in for the Veldaro ad SDK's rewarded video (com.veldaro.sdk.ad.video): one shared video driven
+// by static calls; a placeholder that plays for PLAY_MILLIS, then the next video loads.
 package com.veldaro.sdk.ad.video;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.util.Log;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.veldaro.sdk.ad.APAD;
 import com.veldaro.sdk.ad.APBaseAD;
 import com.veldaro.sdk.ad.listener.APVideoADListener;
 
 public class APVideo extends APBaseAD {
-    private static final String TAG = "APVideo";
-    /** How long the placeholder "plays" before it completes. */
     private static final long PLAY_MILLIS = 1000;
 
     private static Activity currentActivity;
     private static APVideoADListener listener;
-    /** The video being loaded or ready to show; null when none. */
-    private static APVideo current;
-
-    private boolean ready;
-    private View playerView;
+    /** The loaded video, or null. */
+    private static APVideo loaded;
 
     private APVideo(Activity activity) {
         super(activity, null);
@@ -37,32 +31,16 @@ public class APVideo extends APBaseAD {
         listener = videoListener;
     }
 
-    /**
-     * Loads a video asynchronously (loadSuccess / loadFailed); no-op while one is loading or ready
-     * for the current activity. One held for an earlier activity is dropped.
-     */
     public static void loadVideoAD() {
-        if (current != null) {
-            if (current.activity == currentActivity) {
-                return;
-            }
-            current.onDestroy();
-        }
         final APVideo video = new APVideo(currentActivity);
-        current = video;
-        video.postToMain(new Runnable() {
+        video.post(new Runnable() {
             @Override
             public void run() {
-                String error = video.loadError(false);
-                if (error != null) {
-                    current = null;
-                    if (listener != null) {
-                        listener.loadFailed(error);
-                    }
-                    return;
-                }
-                video.ready = true;
-                if (listener != null) {
+                if (TextUtils.isEmpty(APAD.getAppID())) {
+                    loaded = null;
+                    listener.loadFailed("empty app id");
+                } else {
+                    loaded = video;
                     listener.loadSuccess();
                 }
             }
@@ -70,57 +48,31 @@ public class APVideo extends APBaseAD {
     }
 
     public static boolean isReady() {
-        return current != null && current.ready;
+        return loaded != null;
     }
 
-    /** Plays the loaded video over activity; reports showFailed when none is ready. */
     public static void showVideoAD(Activity activity) {
-        if (!isReady() || activity == null) {
-            Log.w(TAG, "showVideoAD: no video ready");
-            if (listener != null) {
-                listener.showFailed(activity == null ? "no activity" : "video not ready");
-            }
+        final APVideo video = loaded;
+        if (video == null) {
+            listener.showFailed("video not ready");
             return;
         }
-        APVideo video = current;
-        current = null;
-        video.ready = false;
-        video.play(activity);
-    }
-
-    private void play(Activity activity) {
-        playerView = createADView("AD video", Color.BLACK, new View.OnClickListener() {
+        loaded = null;
+        video.view = video.adView(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.clicked();
-                }
+                listener.clicked();
             }
         });
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(playerView,
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        postToMain(new Runnable() {
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(video.view,
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        video.post(new Runnable() {
             @Override
             public void run() {
-                detach(playerView);
-                playerView = null;
-                if (listener != null) {
-                    listener.showComplete();
-                }
+                detach(video.view);
+                listener.showComplete();
                 loadVideoAD();
             }
         }, PLAY_MILLIS);
-    }
-
-    /** Stops this video: its view goes, and it is no longer the loaded one. */
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        detach(playerView);
-        playerView = null;
-        ready = false;
-        if (current == this) {
-            current = null;
-        }
     }
 }
