@@ -10,12 +10,7 @@ import android.widget.TextView;
 import com.elteria.paysdk.util.CommonUtils;
 
 /**
- * 消息提示(小红点/数字角标)：背景为可设圆角与描边的色块，BadgeUtils 按数量设置其大小与文字
- * <p>
- * Attributes (the app's MsgView styleable, read by name through CommonUtils): mv_backgroundColor,
- * mv_cornerRadius, mv_strokeWidth, mv_strokeColor, mv_isRadiusHalfHeight (corner radius follows
- * half the height, giving a pill or a circle) and mv_isWidthHeightEqual (measured as a square of
- * the larger side). Without attributes the background is transparent with no corner or stroke.
+ * 消息提示(小红点/数字角标)：背景为可设圆角与描边的色块（MsgView 的 mv_* 属性），BadgeUtils 按数量设置其大小与文字
  */
 public class MsgView extends TextView {
     private final GradientDrawable gdBackground = new GradientDrawable();
@@ -23,8 +18,6 @@ public class MsgView extends TextView {
     private int cornerRadius;
     private int strokeWidth;
     private int strokeColor = Color.TRANSPARENT;
-    private boolean isRadiusHalfHeight;
-    private boolean isWidthHeightEqual;
 
     public MsgView(Context context) {
         this(context, null);
@@ -51,27 +44,7 @@ public class MsgView extends TextView {
         cornerRadius = ta.getDimensionPixelSize(CommonUtils.getStyleableId(context, "MsgView_mv_cornerRadius"), 0);
         strokeWidth = ta.getDimensionPixelSize(CommonUtils.getStyleableId(context, "MsgView_mv_strokeWidth"), 0);
         strokeColor = ta.getColor(CommonUtils.getStyleableId(context, "MsgView_mv_strokeColor"), strokeColor);
-        isRadiusHalfHeight = ta.getBoolean(CommonUtils.getStyleableId(context, "MsgView_mv_isRadiusHalfHeight"), false);
-        isWidthHeightEqual = ta.getBoolean(CommonUtils.getStyleableId(context, "MsgView_mv_isWidthHeightEqual"), false);
         ta.recycle();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (isWidthHeightEqual) {
-            int size = Math.max(getMeasuredWidth(), getMeasuredHeight());
-            setMeasuredDimension(size, size);
-        }
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        // The half-height radius depends on the laid-out height, so the background is rebuilt here.
-        if (isRadiusHalfHeight) {
-            refreshBackground();
-        }
     }
 
     /**
@@ -84,7 +57,7 @@ public class MsgView extends TextView {
 
     private void refreshBackground() {
         gdBackground.setColor(backgroundColor);
-        gdBackground.setCornerRadius(isRadiusHalfHeight ? getHeight() / 2f : cornerRadius);
+        gdBackground.setCornerRadius(cornerRadius);
         gdBackground.setStroke(strokeWidth, strokeColor);
         setBackground(gdBackground);
     }
