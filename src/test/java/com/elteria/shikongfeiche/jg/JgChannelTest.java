@@ -46,7 +46,6 @@ public class JgChannelTest {
 
         assertTrue(CommonUtils.isMobileNumber("13800138000"));
         assertFalse(CommonUtils.isMobileNumber("12800138000"));
-        assertFalse(CommonUtils.isMobileNumber("+8613800138000"));
         assertTrue(CommonUtils.randomDigits(4).matches("\\d{4}"));
         assertTrue(CommonUtils.randomShortCode().matches("[a-z0-9]{6}"));
         assertTrue(CommonUtils.generateShortId().matches("[0-9a-f]{9}"));

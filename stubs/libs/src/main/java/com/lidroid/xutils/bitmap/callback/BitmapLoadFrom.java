@@ -1,10 +1,7 @@
-// Replacement for xUtils 2's BitmapLoadFrom (com.lidroid.xutils), a library no registry serves:
-// where BitmapUtils found the bitmap it hands to the load callback.
+// Replacement for xUtils 2's BitmapLoadFrom (com.lidroid.xutils), a library no registry serves: where
+// BitmapUtils got the bitmap it hands to the load callback (always downloaded: there is no cache).
 package com.lidroid.xutils.bitmap.callback;
 
 public enum BitmapLoadFrom {
-    /** Decoded earlier and kept in BitmapUtils' memory cache. */
-    MEMORY_CACHE,
-    /** Downloaded from the address and decoded now. */
     URI
 }

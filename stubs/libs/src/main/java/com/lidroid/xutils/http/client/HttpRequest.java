@@ -1,5 +1,5 @@
-// Replacement for xUtils 2's HttpRequest (com.lidroid.xutils), a library no registry serves: here it
-// only names the request methods HttpUtils.send carries out over HttpURLConnection.
+// Replacement for xUtils 2's HttpRequest (com.lidroid.xutils), a library no registry serves: names the
+// request method HttpUtils.send uses.
 package com.lidroid.xutils.http.client;
 
 public final class HttpRequest {
@@ -8,6 +8,6 @@ public final class HttpRequest {
     }
 
     public enum HttpMethod {
-        GET, POST
+        GET
     }
 }
