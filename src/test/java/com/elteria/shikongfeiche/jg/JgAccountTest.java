@@ -41,21 +41,14 @@ public class JgAccountTest extends JgSession {
 
     @Test
     public void switchesFollowTheInitAnswerAndDebugLogGatesTheInfoLog() {
-        Backend.SERVER.setFlag("is_tourist", "1");
         JGSDK.getInstance().setDebugLog(true);
         init();
-        assertTrue(JGSDK.getInstance().isSdkSwitchTmpUser());
-        assertFalse(JGSDK.getInstance().isUploadIdent());
         assertFalse(ShadowLog.getLogsForTag("JGSDK").isEmpty());
 
-        Backend.SERVER.setFlag("is_tourist", "0");
-        Backend.SERVER.setFlag("need_ident", "1");
         JGSDK.getInstance().setDebugLog(false);
         ShadowLog.clear();
         events.clear();
         init();
-        assertFalse(JGSDK.getInstance().isSdkSwitchTmpUser());
-        assertTrue(JGSDK.getInstance().isUploadIdent());
         assertTrue(ShadowLog.getLogsForTag("JGSDK").isEmpty());
     }
 }

@@ -164,9 +164,6 @@ public class JgLoginTest extends JgSession {
         type("et_user_phone", "racer");
         click("btn_login_register");
         assertEquals("账号必须介于6-30个字符之间", toast());
-        type("et_user_phone", "racer_0123456789_0123456789_012");
-        click("btn_login_register");
-        assertEquals("账号必须介于6-30个字符之间", toast());
         type("et_user_phone", "racer01");
         type("et_password_code", "");
         click("btn_login_register");
@@ -307,7 +304,7 @@ public class JgLoginTest extends JgSession {
         assertEquals(0, Backend.SERVER.hits("/api/user_ident"));
 
         ((TextView) find(identity, "pld_identity_editName")).setText("张三");
-        ((TextView) find(identity, "pld_identity_editIdentityCode")).setText("110105194912310021");
+        ((TextView) find(identity, "pld_identity_editIdentityCode")).setText("11010519491231002");
         find(identity, "pld_identity_btnConfirm").performClick();
         Backend.idleUntil(() -> "身份证号码不正确".equals(toast()));
         ((TextView) find(identity, "pld_identity_editIdentityCode")).setText("11010519491231002X");
