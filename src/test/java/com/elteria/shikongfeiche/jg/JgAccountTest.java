@@ -40,7 +40,7 @@ public class JgAccountTest extends JgSession {
     }
 
     @Test
-    public void switchesFollowTheInitAnswerAndDebugLogGatesTheInfoLog() {
+    public void debugLogGatesTheInfoLog() {
         JGSDK.getInstance().setDebugLog(true);
         init();
         assertFalse(ShadowLog.getLogsForTag("JGSDK").isEmpty());
