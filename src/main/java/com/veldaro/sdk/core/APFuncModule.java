@@ -15,12 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base of the SDK modules (APPub, APTrack). Creating a module records the app id, token and
- * context in APCore, forwards the game activity's resume and pause to the module, and fetches the
- * module's config from the veldaro API:
- * POST {veldaro_api}/module/config with app_id, token and module (= getModuleConfigType()); an
- * answer {"code":200,"data":{...}} is stored locally (CoreUtils.loadConfigFromLocal then returns
- * it) and stuffAfterConfigFetched() runs.
+ * Base of APPub and APTrack: fetches the module's config from {veldaro_api}/module/config, stores it,
+ * then runs stuffAfterConfigFetched(); forwards the game activity's resume and pause.
  */
 public abstract class APFuncModule {
 
@@ -33,14 +29,9 @@ public abstract class APFuncModule {
     private boolean destroyed = false;
 
     /**
-     * @param isActivity true when context is the game activity; it then becomes
-     *                   APCore.getActivity(). In both cases the resume and pause of
-     *                   APCore.getActivity() reach activityOnResume/activityOnPause.
+     * @param isActivity true when context is the game activity, which then becomes APCore.getActivity()
      */
     public APFuncModule(Context context, String appID, String token, boolean isActivity) {
-        if (context == null) {
-            throw new RuntimeException("context must not be null");
-        }
         APCore.setContext(context);
         APCore.setAppID(appID);
         APCore.setToken(token);
@@ -54,7 +45,7 @@ public abstract class APFuncModule {
 
         stuffInConstructor();
 
-        fetchModuleConfig(context.getApplicationContext() != null ? context.getApplicationContext() : context, appID, token);
+        fetchModuleConfig(appContext, appID, token);
     }
 
     /**
@@ -129,7 +120,6 @@ public abstract class APFuncModule {
         String apiBase = readApiBase(context);
         if (apiBase == null) {
             LogUtils.i(TAG, "meta-data " + META_API_KEY + " not found, can not fetch " + configType + ".");
-            fetchFailed(context, configType);
             return;
         }
         String url = apiBase + MODULE_CONFIG_PATH;
@@ -145,45 +135,27 @@ public abstract class APFuncModule {
                     JSONObject result = new JSONObject((String) response);
                     if (result.getInt("code") != 200) {
                         LogUtils.i(TAG, "fetch " + configType + " failed, server answered: " + response);
-                        fetchFailed(context, configType);
                         return;
                     }
                     data = result.getJSONObject("data");
                 } catch (JSONException e) {
                     LogUtils.i(TAG, "fetch " + configType + " failed, answer is not the expected json: " + response);
-                    fetchFailed(context, configType);
                     return;
                 }
                 CoreUtils.saveConfigToLocal(context, configType, data);
                 LogUtils.i(TAG, configType + " fetched and stored.");
-                configReady();
+                if (destroyed) {
+                    LogUtils.i(TAG, "module destroyed before its config arrived, ignore it.");
+                    return;
+                }
+                stuffAfterConfigFetched();
             }
 
             @Override
             public void error(String msg) {
                 LogUtils.i(TAG, "fetch " + configType + " failed: " + msg);
-                fetchFailed(context, configType);
             }
         });
-    }
-
-    /**
-     * Without a fresh config the module still starts when a config stored by an earlier run is
-     * there.
-     */
-    private void fetchFailed(Context context, String configType) {
-        if (CoreUtils.loadConfigFromLocal(context, configType).isNotEmpty()) {
-            LogUtils.i(TAG, "use the " + configType + " stored before.");
-            configReady();
-        }
-    }
-
-    private void configReady() {
-        if (destroyed) {
-            LogUtils.i(TAG, "module destroyed before its config arrived, ignore it.");
-            return;
-        }
-        stuffAfterConfigFetched();
     }
 
     private static String readApiBase(Context context) {
@@ -193,12 +165,7 @@ public abstract class APFuncModule {
             if (info.metaData == null) {
                 return null;
             }
-            String base = info.metaData.getString(META_API_KEY);
-            if (base == null || base.trim().length() == 0) {
-                return null;
-            }
-            base = base.trim();
-            return base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
+            return info.metaData.getString(META_API_KEY);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

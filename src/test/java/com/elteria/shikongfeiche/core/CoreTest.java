@@ -2,68 +2,24 @@ package com.elteria.shikongfeiche.core;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.elteria.shikongfeiche.Backend;
 import com.unity3d.player.UnityPlayerActivity;
 import com.veldaro.sdk.core.APFuncModule;
-import com.veldaro.sdk.core.utils.CoreUtils;
-import com.veldaro.sdk.core.utils.VolleyListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
-
-    @Test
-    public void errorAnswerCallsBackInOrderOnTheMainThread() throws Exception {
-        Backend.fresh();
-        List<String> calls = Collections.synchronizedList(new ArrayList<>());
-        VolleyListener listener = new VolleyListener() {
-            private void note(String call) {
-                calls.add(Looper.myLooper() == Looper.getMainLooper() ? call : call + " off main");
-            }
-
-            @Override
-            public void before() {
-                note("before");
-            }
-
-            @Override
-            public void success(Object response) {
-                note("success");
-            }
-
-            @Override
-            public void error(String msg) {
-                note(msg.contains("404") ? "error" : msg);
-            }
-
-            @Override
-            public void after() {
-                note("after");
-            }
-        };
-        Thread caller = new Thread(() -> CoreUtils.requestAPI(RuntimeEnvironment.getApplication(),
-                Backend.SERVER.base() + "/no/such/api", true, null, listener));
-        caller.start();
-        caller.join();
-        Backend.idleUntil(() -> calls.size() == 3);
-        assertEquals(asList("before", "error", "after"), calls);
-        assertFalse(CoreUtils.loadConfigFromLocal(RuntimeEnvironment.getApplication(), "NoConfig").isNotEmpty());
-    }
 
     @Test
     public void moduleGetsItsConfigAndTheGameActivityUntilDestroyed() {

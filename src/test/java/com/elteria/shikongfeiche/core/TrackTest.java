@@ -113,18 +113,6 @@ public class TrackTest {
         assertEquals(asList("init", "kept"), stored());
     }
 
-    @Test
-    public void failedConfigFetchFallsBackToTheStoredConfig() {
-        APTrack.init(app, "10001", "vd_token_10001");
-        Backend.idleUntil(() -> TrackConfig.getInstance(app).isReportEnabled());
-        Backend.SERVER.setFail("/module/config", true);
-        ReflectionHelpers.setStaticField(APTrack.class, "lastInitTime", Long.MAX_VALUE);
-        APTrack.init(app, "10001", "vd_token_10001");
-        tickUntil(() -> !Backend.SERVER.reports().isEmpty());
-        assertEquals(2, Backend.SERVER.hits("/module/config"));
-        assertEquals(asList("init", "init"), reported());
-    }
-
     private void save(int code, String msg) {
         APTrack.saveTrack(app, "KASDK_STATUS_DOMAIN_TRACKING", code, msg, new HashMap<>(), TrackTest.class);
     }

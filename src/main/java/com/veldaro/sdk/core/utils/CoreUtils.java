@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -17,17 +16,14 @@ import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.math.BigDecimal;
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -88,26 +84,11 @@ public class CoreUtils {
         Process.killProcess(Process.myPid());
     }
 
-    /**
-     * The application's label, "" when it can not be read.
-     */
     public static String getAppName(Context context) {
-        try {
-            ApplicationInfo info = context.getApplicationInfo();
-            CharSequence label = info.loadLabel(context.getPackageManager());
-            return label != null ? label.toString() : "";
-        } catch (Exception e) {
-            return "";
-        }
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
-    /**
-     * Id of the drawable with that name in the app's package, 0 when there is none.
-     */
     public static int getDrawableIdentifier(Context context, String name) {
-        if (context == null || name == null || name.length() == 0) {
-            return 0;
-        }
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
@@ -158,9 +139,6 @@ public class CoreUtils {
     }
 
     public static boolean isAppinstalled(Context context, String packageName) {
-        if (context == null || packageName == null) {
-            return false;
-        }
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
@@ -174,9 +152,7 @@ public class CoreUtils {
     }
 
     /**
-     * True when the permission is denied and the system will no longer ask for it ("don't ask
-     * again"): it was requested before and no rationale is to be shown. A permission never
-     * requested is not silently denied.
+     * Denied with "don't ask again": requested before and no rationale to show.
      */
     public static boolean isPermissionSlienceDenied(Activity activity, String permission) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || isPermissionGranted(activity, permission)) {
@@ -289,10 +265,8 @@ public class CoreUtils {
     }
 
     /**
-     * Sends params to url with Volley, as a form-encoded POST body when post is true, else as a
-     * GET. Map and List values are sent as their JSON text; null values are left out. The
-     * listener gets before(), then success(body as String) or error(message), then after(), all
-     * on the main thread. An answer with an HTTP status outside 2xx is an error.
+     * Sends params (Map/List values as JSON text) with Volley; the listener gets before(), then
+     * success(body) or error(message), then after(), all on the main thread.
      */
     public static void requestAPI(final Context context, final String url, final boolean post,
                                   final Map<String, Object> params, final VolleyListener listener) {
@@ -314,20 +288,13 @@ public class CoreUtils {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                String msg = describe(error);
-                                LogUtils.i(TAG, "request " + url + " failed: " + msg);
-                                finish(listener, null, msg);
+                                LogUtils.i(TAG, "request " + url + " failed: " + error);
+                                finish(listener, null, error.toString());
                             }
                         }) {
                     @Override
                     protected Map<String, String> getParams() {
                         return formParams;
-                    }
-
-                    @Override
-                    protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                        String charset = HttpHeaderParser.parseCharset(response.headers, "UTF-8");
-                        return Response.success(new String(response.data, Charset.forName(charset)), null);
                     }
                 };
                 request.setShouldCache(false);
@@ -348,17 +315,6 @@ public class CoreUtils {
         } finally {
             listener.after();
         }
-    }
-
-    private static String describe(VolleyError error) {
-        StringBuilder msg = new StringBuilder(error.getClass().getSimpleName());
-        if (error.networkResponse != null) {
-            msg.append(" status ").append(error.networkResponse.statusCode);
-        }
-        if (error.getMessage() != null) {
-            msg.append(": ").append(error.getMessage());
-        }
-        return msg.toString();
     }
 
     private static Map<String, String> toFormParams(Map<String, Object> params) {

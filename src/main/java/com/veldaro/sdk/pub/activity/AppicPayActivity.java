@@ -89,25 +89,8 @@ public class AppicPayActivity extends Activity {
             }
         });
 
-        // 页面重建时支付已经调起过，不再重复调起
-        if (savedInstanceState != null) {
-            finish();
-            return;
-        }
-
-        String cashier = getIntent().getStringExtra(EXTRA_CASHIER);
-        Serializable payData = getIntent().getSerializableExtra(EXTRA_PAY_DATA);
-        if (cashier == null || !(payData instanceof PayBaseData)) {
-            finishPaying("no cashier or pay data, cashier: " + cashier);
-            return;
-        }
         tipsView.setText("正在调起支付，支付完成后请返回游戏...");
-        try {
-            startPayment(cashier, (PayBaseData) payData);
-        } catch (Exception e) {
-            e.printStackTrace();
-            finishPaying("an error occur while trying to start payment of " + cashier + ": " + e.getMessage());
-        }
+        startPayment(getIntent().getStringExtra(EXTRA_CASHIER), (PayBaseData) getIntent().getSerializableExtra(EXTRA_PAY_DATA));
     }
 
     @Override
@@ -191,9 +174,8 @@ public class AppicPayActivity extends Activity {
                 return true;
             }
         });
-        String host = data.getHost();
         Map<String, String> headers = new HashMap<>();
-        headers.put("Referer", host.startsWith("http://") || host.startsWith("https://") ? host : "http://" + host);
+        headers.put("Referer", data.getHost());
         webView.loadUrl(data.getUrl(), headers);
     }
 
@@ -224,7 +206,20 @@ public class AppicPayActivity extends Activity {
             finishPaying("oppo sdk not exists.");
             return;
         }
-        OppoPayment.pay(this, data, getIap(data));
+        // OPPO 金额单位为分，附加数据为商品id
+        PayInfo payInfo = new PayInfo(data.getOrderId(), data.getIapId(), getIap(data).getPrice());
+        payInfo.setCallbackUrl(data.getCallbackUrl());
+        GameCenterSDK.getInstance().doPay(this, payInfo, new ApiCallback() {
+            @Override
+            public void onSuccess(String resultMsg) {
+                finishPaying("oppo pay success: " + resultMsg);
+            }
+
+            @Override
+            public void onFailure(String resultMsg, int resultCode) {
+                finishPaying("oppo pay failed, code: " + resultCode + ", msg: " + resultMsg);
+            }
+        });
     }
 
     private void payWithVivo(PayVivoData data) {
@@ -232,7 +227,14 @@ public class AppicPayActivity extends Activity {
             finishPaying("vivo sdk not exists.");
             return;
         }
-        VivoPayment.pay(this, data);
+        // 服务器已向 vivo 下单，客户端只需 vivo 订单号和签名
+        VivoPayInfo payInfo = new VivoPayInfo(PubConfig.getInstance(this).getChannelAppId(), data.getVivoOrder(), data.getVivoSignature());
+        VivoUnionSDK.pay(this, payInfo, new VivoPayCallback() {
+            @Override
+            public void onVivoPayResult(String transNo, boolean isSucc, String errorCode) {
+                finishPaying("vivo pay result, transNo: " + transNo + ", success: " + isSucc + ", code: " + errorCode);
+            }
+        });
     }
 
     private void payWithXiaomi(PayBaseData data) {
@@ -240,7 +242,19 @@ public class AppicPayActivity extends Activity {
             finishPaying("xiaomi sdk not exists.");
             return;
         }
-        XiaomiPayment.pay(this, data, getIap(data));
+        // 小米按渠道商品id计费
+        PurchaseInfo purchaseInfo = new PurchaseInfo(data.getOrderId(), getIap(data).getChannelIAPID());
+        HyDJ.getInstance().pay(this, purchaseInfo, new PayResultCallback() {
+            @Override
+            public void onSuccess(String cpOrderId) {
+                finishPaying("xiaomi pay success, order: " + cpOrderId);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                finishPaying("xiaomi pay failed, code: " + code + ", msg: " + msg);
+            }
+        });
     }
 
     private void payWithBaidu(PayBaseData data) {
@@ -248,7 +262,14 @@ public class AppicPayActivity extends Activity {
             finishPaying("baidu sdk not exists.");
             return;
         }
-        BaiduPayment.pay(this, data, getIap(data));
+        // 百度按渠道道具id计费，透传数据为服务器订单号
+        GamePropsInfo propsInfo = new GamePropsInfo(getIap(data).getChannelIAPID(), data.getOrderId());
+        DKPlatform.getInstance().invokePayCenterActivity(this, propsInfo, new IDKSDKCallBack() {
+            @Override
+            public void onResponse(String s) {
+                finishPaying("baidu pay result: " + s);
+            }
+        });
     }
 
     private void payWithPld(PayBaseData data) {
@@ -296,73 +317,5 @@ public class AppicPayActivity extends Activity {
                 finish();
             }
         });
-    }
-
-    /*
-     * 渠道SDK的调用放在各自的内部类里：渠道SDK不在应用中时，这些类不会被加载，
-     * 本页面的类校验也就不需要渠道SDK的类。
-     */
-
-    private static class OppoPayment {
-        static void pay(final AppicPayActivity activity, PayOppoData data, APIAP iap) {
-            // OPPO 金额单位为分，附加数据为商品id
-            PayInfo payInfo = new PayInfo(data.getOrderId(), data.getIapId(), iap.getPrice());
-            payInfo.setCallbackUrl(data.getCallbackUrl());
-            GameCenterSDK.getInstance().doPay(activity, payInfo, new ApiCallback() {
-                @Override
-                public void onSuccess(String resultMsg) {
-                    activity.finishPaying("oppo pay success: " + resultMsg);
-                }
-
-                @Override
-                public void onFailure(String resultMsg, int resultCode) {
-                    activity.finishPaying("oppo pay failed, code: " + resultCode + ", msg: " + resultMsg);
-                }
-            });
-        }
-    }
-
-    private static class VivoPayment {
-        static void pay(final AppicPayActivity activity, PayVivoData data) {
-            // 服务器已向 vivo 下单，客户端只需 vivo 订单号和签名
-            VivoPayInfo payInfo = new VivoPayInfo(PubConfig.getInstance(activity).getChannelAppId(), data.getVivoOrder(), data.getVivoSignature());
-            VivoUnionSDK.pay(activity, payInfo, new VivoPayCallback() {
-                @Override
-                public void onVivoPayResult(String transNo, boolean isSucc, String errorCode) {
-                    activity.finishPaying("vivo pay result, transNo: " + transNo + ", success: " + isSucc + ", code: " + errorCode);
-                }
-            });
-        }
-    }
-
-    private static class XiaomiPayment {
-        static void pay(final AppicPayActivity activity, PayBaseData data, APIAP iap) {
-            // 小米按渠道商品id计费
-            PurchaseInfo purchaseInfo = new PurchaseInfo(data.getOrderId(), iap.getChannelIAPID());
-            HyDJ.getInstance().pay(activity, purchaseInfo, new PayResultCallback() {
-                @Override
-                public void onSuccess(String cpOrderId) {
-                    activity.finishPaying("xiaomi pay success, order: " + cpOrderId);
-                }
-
-                @Override
-                public void onError(int code, String msg) {
-                    activity.finishPaying("xiaomi pay failed, code: " + code + ", msg: " + msg);
-                }
-            });
-        }
-    }
-
-    private static class BaiduPayment {
-        static void pay(final AppicPayActivity activity, PayBaseData data, APIAP iap) {
-            // 百度按渠道道具id计费，透传数据为服务器订单号
-            GamePropsInfo propsInfo = new GamePropsInfo(iap.getChannelIAPID(), data.getOrderId());
-            DKPlatform.getInstance().invokePayCenterActivity(activity, propsInfo, new IDKSDKCallBack() {
-                @Override
-                public void onResponse(String s) {
-                    activity.finishPaying("baidu pay result: " + s);
-                }
-            });
-        }
     }
 }
