@@ -2,20 +2,15 @@ package com.elteria.shikongfeiche;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
 import com.elteria.stubs.backend.BackendServer;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 /** The backend stand-in every test talks to, on the port the manifest's veldaro_api names, and the looper helpers. */
 public final class Backend {
-    /** 18080 is the manifest's veldaro_api port; -Dbackend.port moves it for parallel local runs. */
-    private static final int PORT = Integer.getInteger("backend.port", 18080);
-    public static final BackendServer SERVER = BackendServer.start(PORT);
+    public static final BackendServer SERVER = BackendServer.start(18080);
 
     static {
         // JGContext reads its host once, when it is first loaded.
@@ -28,11 +23,6 @@ public final class Backend {
     /** Resets the stand-in's state to its data files; call from each test's @Before. */
     public static BackendServer fresh() {
         SERVER.reset();
-        if (PORT != 18080) {
-            ApplicationInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                    .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
-            info.metaData.putString("veldaro_api", SERVER.base());
-        }
         return SERVER;
     }
 

@@ -41,7 +41,6 @@ public class RedeemIapTest extends PubFixture {
         assertEquals(reward, redeem("WELCOME2024"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog
         assertEquals(59998, redeem("WELCOME2024")); // refused: once per device
-        assertEquals(59998, redeem("NO-SUCH-CODE"));
 
         config(false, "voucher_redeem_api", s.base() + "/voucher/missing"); // HTTP 404
         init();

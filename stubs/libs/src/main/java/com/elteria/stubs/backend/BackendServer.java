@@ -1,9 +1,5 @@
-// Stand-in for the game's backend: one HTTP server on 127.0.0.1 serving the veldaro API (module
-// config, payment preorder and complete, voucher redeem, track report; see VeldaroApi) and the JG
-// account SDK's /api/... paths (see JgApi), plus the pay pages those answers point at (see
-// PayPages). Apps, accounts, SMS codes, orders, roles and reports live in memory; the starting data
-// comes from the JSON files in resources/backend/, where "{base}" stands for this server's own base
-// URL. Nothing is sent or charged: a test reads SMS codes and marks orders paid through the hooks.
+// Stand-in for the game's backend: one HTTP server on 127.0.0.1 serving the veldaro API (VeldaroApi), the JG
+// /api/... paths (JgApi) and pay pages (PayPages), its state in memory, seeded from resources/backend/.
 package com.elteria.stubs.backend;
 
 import com.google.gson.Gson;
@@ -22,7 +18,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -34,16 +29,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class BackendServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    private final HttpServer server;
-    private final ExecutorService executor;
     private final String base;
     private final VeldaroApi veldaro;
     private final JgApi jg;
@@ -52,27 +42,18 @@ public final class BackendServer {
     private final Set<String> failing = new HashSet<>();
     private final AtomicInteger orderSeq = new AtomicInteger();
     private volatile String lastOrderId;
-    /** -Dbackend.log=true prints each request's method, path and parameter names. */
-    private final boolean log = Boolean.getBoolean("backend.log");
 
     private BackendServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         veldaro = new VeldaroApi(this);
         jg = new JgApi(this);
-        pages = new PayPages(this, veldaro, jg);
-        // Daemon workers, so a test that forgets stop() does not keep its JVM alive through them.
-        executor = Executors.newFixedThreadPool(4, runnable -> {
-            Thread thread = new Thread(runnable, "backend-stand-in");
-            thread.setDaemon(true);
-            return thread;
-        });
-        server.setExecutor(executor);
+        pages = new PayPages(veldaro, jg);
         server.createContext("/", this::handle);
         server.start();
     }
 
-    /** Starts a server on 127.0.0.1:port (0 picks a free port). */
+    /** Starts a server on 127.0.0.1:port. */
     public static BackendServer start(int port) {
         try {
             return new BackendServer(port);
@@ -81,39 +62,14 @@ public final class BackendServer {
         }
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     /** "http://127.0.0.1:port", no trailing slash. */
     public String base() {
         return base;
     }
 
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
-    /** Runs the server on port 18080 (or args[0]) until the process is ended, logging requests. */
-    public static void main(String[] args) throws InterruptedException {
-        if (System.getProperty("backend.log") == null) {
-            System.setProperty("backend.log", "true");
-        }
-        BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
-        System.out.println("backend stand-in listening on " + backend.base());
-        CountDownLatch forever = new CountDownLatch(1);
-        Runtime.getRuntime().addShutdownHook(new Thread(backend::stop));
-        forever.await();
-    }
-
     // ---------------------------------------------------------------- test hooks
 
-    /**
-     * Marks a veldaro or JG order paid; false for an unknown order id. A JG order whose
-     * cp_order_id is a veldaro order (the pailedi cashier pays a veldaro order through JG) marks
-     * that one paid too, as the JG server's payment notice to the veldaro server would.
-     */
+    /** Marks a veldaro or JG order paid (a JG order's veldaro cp_order_id too); false for an unknown id. */
     public boolean markPaid(String orderId) {
         if (veldaro.markPaid(orderId)) {
             return true;
@@ -131,7 +87,7 @@ public final class BackendServer {
         return lastOrderId;
     }
 
-    /** Every order so far, oldest first, as maps (order_id, kind "veldaro"/"jg", paid, ...). */
+    /** Every order so far, oldest first, as maps (order_id, seq, paid, ...). */
     public List<Map<String, Object>> orders() {
         List<Map<String, Object>> all = new ArrayList<>(veldaro.orders());
         all.addAll(jg.orders());
@@ -167,11 +123,6 @@ public final class BackendServer {
     /** A JG account's fields (uid, account, password, istemp, tel, user_ident, ...), or null. */
     public Map<String, String> account(String account) {
         return jg.account(account);
-    }
-
-    /** Adds (or changes the token of) a veldaro app allowed to fetch module configs. */
-    public void addApp(String appId, String token) {
-        veldaro.addApp(appId, token);
     }
 
     /** The live config object of a module ("PubConfig", "TrackingConfig"): edits show in later fetches. */
@@ -226,16 +177,14 @@ public final class BackendServer {
                 hits.put(path, hits(path) + 1);
                 fail = failing.contains(path);
             }
-            if (log) {
-                System.out.println("[backend] " + request.method + " " + path + " " + request.params.keySet());
-            }
             if (path.startsWith("/api/")) {
                 JsonObject answer = fail ? JgApi.failure(9999, "服务暂不可用") : jg.handle(path, request);
-                send(exchange, answer == null ? 404 : 200, "application/json", answer == null
-                        ? JgApi.failure(404, "接口不存在").toString() : GSON.toJson(answer));
+                send(exchange, answer == null ? 404 : 200, "application/json",
+                        answer == null ? JgApi.failure(404, "接口不存在").toString() : GSON.toJson(answer));
             } else if (path.startsWith("/pay/")) {
-                PayPages.Page page = pages.handle(path, request);
-                send(exchange, page.status, page.contentType, page.body);
+                String page = pages.handle(path, request);
+                send(exchange, page == null ? 404 : 200, path.equals("/pay/wx") ? "text/plain" : "text/html",
+                        page == null ? "not found: " + path : page);
             } else if (fail) {
                 send(exchange, 200, "application/json", VeldaroApi.answer(500, "service unavailable").toString());
             } else {

@@ -1,8 +1,5 @@
-// Stand-in for the game's backend (see BackendServer): the veldaro API. Serves the module configs
-// (PubConfig.json, TrackingConfig.json) to the apps of veldaro.json, takes payment preorders for
-// the configured cashiers and IAPs, answers payment-complete from the order's paid state (only a
-// test's markPaid pays an order), redeems the codes of vouchers.json and keeps posted track records.
-// Every answer is {"code":..., "msg":...}; 200 is success.
+// Stand-in for the game's backend (see BackendServer): the veldaro API (module config, payment
+// preorder and complete, voucher redeem, track report). Answers are {"code":..,"msg":..}, 200 success.
 package com.elteria.stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -19,9 +16,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 final class VeldaroApi {
@@ -34,8 +33,7 @@ final class VeldaroApi {
     private final Map<String, String> apps = new HashMap<>();
     private final Map<String, JsonObject> cashierCatalog = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
-    private final Map<String, Integer> voucherUses = new HashMap<>();
-    private final Map<String, Integer> voucherDeviceUses = new HashMap<>();
+    private final Set<String> redeemed = new HashSet<>();
     private final List<Map<String, Object>> reports = new ArrayList<>();
     private JsonObject merchant;
     private JsonObject vouchers;
@@ -53,7 +51,7 @@ final class VeldaroApi {
         JsonObject veldaro = owner.load("veldaro.json").getAsJsonObject();
         apps.clear();
         for (Map.Entry<String, JsonElement> app : veldaro.getAsJsonObject("apps").entrySet()) {
-            apps.put(app.getKey(), app.getValue().getAsJsonObject().get("token").getAsString());
+            apps.put(app.getKey(), app.getValue().getAsString());
         }
         merchant = veldaro.getAsJsonObject("merchant");
         cashierCatalog.clear();
@@ -66,10 +64,9 @@ final class VeldaroApi {
                 cashierCatalog.put(provider, cashier.getAsJsonObject());
             }
         }
-        vouchers = owner.load("vouchers.json").getAsJsonObject().getAsJsonObject("vouchers");
+        vouchers = owner.load("vouchers.json").getAsJsonObject();
         orders.clear();
-        voucherUses.clear();
-        voucherDeviceUses.clear();
+        redeemed.clear();
         reports.clear();
     }
 
@@ -103,15 +100,8 @@ final class VeldaroApi {
     private JsonObject moduleConfig(Request request) {
         String appId = request.get("app_id");
         String module = request.get("module");
-        if (appId.isEmpty() || module.isEmpty()) {
-            return answer(400, "app_id and module are required");
-        }
-        String token = apps.get(appId);
-        if (token == null) {
-            return answer(404, "unknown app: " + appId);
-        }
-        if (!token.equals(request.get("token"))) {
-            return answer(403, "token does not match app " + appId);
+        if (!request.get("token").equals(apps.get(appId))) {
+            return answer(403, "unknown app or wrong token: " + appId);
         }
         JsonObject config = configs.get(module);
         if (config == null) {
@@ -126,14 +116,7 @@ final class VeldaroApi {
 
     private JsonObject preorder(Request request) {
         String cashierName = request.get("cashier");
-        String tradeNo = request.get("trade_no");
         String iapId = request.get("iap_id");
-        if (cashierName.isEmpty() || tradeNo.isEmpty() || iapId.isEmpty()) {
-            return answer(400, "cashier, trade_no and iap_id are required");
-        }
-        if (!switchedOn(configs.get("PubConfig"), "payment")) {
-            return answer(403, "payment is disabled");
-        }
         JsonObject cashier = null;
         for (JsonElement offered : cashiers()) {
             if (cashierName.equals(offered.getAsJsonObject().get("provider").getAsString())) {
@@ -164,11 +147,7 @@ final class VeldaroApi {
         order.seq = owner.nextOrderSeq();
         order.id = owner.orderId("VD", order.seq);
         order.cashier = cashierName;
-        order.tradeNo = tradeNo;
-        order.iapId = iapId;
-        order.iapName = iap.get("provider_iap_name").getAsString();
         order.price = price;
-        order.params = params == null ? request.get("params") : params.toString();
         orders.put(order.id, order);
 
         String base = owner.base();
@@ -203,10 +182,7 @@ final class VeldaroApi {
         return answer;
     }
 
-    /**
-     * The cashier parameters must carry the IAP's price: weixin total_fee and oppo/xiaomi/baidu
-     * amount in cents, alipay_wap/vivo/pailedi amount in yuan. Unreadable params are not checked.
-     */
+    /** params must carry the IAP's price: weixin total_fee, oppo/xiaomi/baidu amount in cents, others' amount in yuan. */
     private static String checkAmount(String cashier, JsonElement params, BigDecimal price) {
         if (params == null || !params.isJsonObject()) {
             return null;
@@ -232,17 +208,14 @@ final class VeldaroApi {
                 return null;
         }
         JsonElement sent = params.getAsJsonObject().get(key);
-        if (sent == null || sent.isJsonNull()) {
-            return "params." + key + " is required";
-        }
         try {
-            if (new BigDecimal(sent.getAsString().trim()).compareTo(expected) != 0) {
-                return "params." + key + " " + sent.getAsString() + " does not match the price " + expected.stripTrailingZeros().toPlainString();
+            if (new BigDecimal(sent.getAsString().trim()).compareTo(expected) == 0) {
+                return null;
             }
         } catch (RuntimeException e) {
-            return "params." + key + " is not a number: " + sent;
+            // absent or not a number: a mismatch too
         }
-        return null;
+        return "params." + key + " " + sent + " does not match the price " + expected.stripTrailingZeros().toPlainString();
     }
 
     /** WeChat app-pay request data, signed the WeChat way with the merchant's api key. */
@@ -287,56 +260,26 @@ final class VeldaroApi {
     }
 
     private JsonObject complete(Request request) {
-        String orderId = request.get("order_id");
-        if (orderId.isEmpty()) {
-            return answer(400, "order_id is required");
-        }
-        Order order = orders.get(orderId);
+        Order order = orders.get(request.get("order_id"));
         if (order == null) {
-            return answer(404, "unknown order: " + orderId);
+            return answer(404, "unknown order: " + request.get("order_id"));
         }
-        JsonObject answer = order.paid ? answer(200, "paid") : answer(402, "not paid yet");
-        answer.addProperty("order_id", order.id);
-        answer.addProperty("trade_no", order.tradeNo);
-        answer.addProperty("iap_id", order.iapId);
-        return answer;
+        return order.paid ? answer(200, "paid") : answer(402, "not paid yet");
     }
 
     // ---------------------------------------------------------------- voucher
 
     private JsonObject redeem(Request request) {
         String code = request.get("redeem_code");
-        String udid = request.get("udid");
-        if (code.isEmpty()) {
-            return answer(400, "redeem_code is required");
-        }
-        if (!switchedOn(configs.get("PubConfig"), "voucher")) {
-            return answer(403, "voucher is disabled");
-        }
-        JsonElement found = vouchers.get(code);
-        if (found == null) {
+        JsonElement reward = vouchers.get(code);
+        if (reward == null) {
             return answer(404, "invalid redeem code");
         }
-        JsonObject voucher = found.getAsJsonObject();
-        if (voucher.has("expires")
-                && new SimpleDateFormat("yyyy-MM-dd").format(new Date()).compareTo(voucher.get("expires").getAsString()) > 0) {
-            return answer(410, "redeem code expired");
-        }
-        int limit = voucher.has("limit") ? voucher.get("limit").getAsInt() : 1;
-        int used = voucherUses.containsKey(code) ? voucherUses.get(code) : 0;
-        if (used >= limit) {
-            return answer(410, "redeem code used up");
-        }
-        String deviceKey = code + "\n" + udid;
-        int perDevice = voucher.has("per_device") ? voucher.get("per_device").getAsInt() : 1;
-        int usedHere = voucherDeviceUses.containsKey(deviceKey) ? voucherDeviceUses.get(deviceKey) : 0;
-        if (usedHere >= perDevice) {
+        if (!redeemed.add(code + "\n" + request.get("udid"))) {
             return answer(409, "redeem code already used on this device");
         }
-        voucherUses.put(code, used + 1);
-        voucherDeviceUses.put(deviceKey, usedHere + 1);
         JsonObject answer = answer(200, "ok");
-        answer.add("data", voucher.getAsJsonObject("reward").deepCopy());
+        answer.add("data", reward.deepCopy());
         return answer;
     }
 
@@ -347,19 +290,12 @@ final class VeldaroApi {
         if (trackings == null || !trackings.isJsonArray()) {
             return answer(400, "trackings must be a JSON list");
         }
-        List<Map<String, Object>> batch = new ArrayList<>();
         for (JsonElement item : trackings.getAsJsonArray()) {
-            if (!item.isJsonObject() || !item.getAsJsonObject().has("type") || !item.getAsJsonObject().has("code")) {
-                return answer(400, "every tracking needs type and code");
-            }
             @SuppressWarnings("unchecked")
             Map<String, Object> record = (Map<String, Object>) BackendServer.toJava(item);
-            batch.add(record);
+            reports.add(record);
         }
-        reports.addAll(batch);
-        JsonObject answer = answer(200, "ok");
-        answer.addProperty("count", batch.size());
-        return answer;
+        return answer(200, "ok");
     }
 
     // ---------------------------------------------------------------- hooks
@@ -390,15 +326,6 @@ final class VeldaroApi {
         return new ArrayList<>(reports);
     }
 
-    /** The merchant host weixin_wap pages must be opened from (their Referer). */
-    synchronized String wapHost() {
-        return merchant.get("weixin_wap_host").getAsString();
-    }
-
-    synchronized void addApp(String appId, String token) {
-        apps.put(appId, token);
-    }
-
     synchronized JsonObject config(String module) {
         JsonObject config = configs.get(module);
         if (config == null) {
@@ -427,14 +354,6 @@ final class VeldaroApi {
         return list == null ? new JsonArray() : list;
     }
 
-    private static boolean switchedOn(JsonObject config, String key) {
-        try {
-            return Integer.parseInt(config.get(key).getAsString().trim()) >= 1;
-        } catch (RuntimeException e) {
-            return false;
-        }
-    }
-
     static String md5(String text) {
         try {
             StringBuilder hex = new StringBuilder();
@@ -461,24 +380,14 @@ final class VeldaroApi {
         String id;
         int seq;
         String cashier;
-        String tradeNo;
-        String iapId;
-        String iapName;
         BigDecimal price;
-        String params;
         boolean paid;
 
         Map<String, Object> toMap() {
             Map<String, Object> map = new LinkedHashMap<>();
             map.put("order_id", id);
-            map.put("kind", "veldaro");
             map.put("seq", seq);
             map.put("cashier", cashier);
-            map.put("trade_no", tradeNo);
-            map.put("iap_id", iapId);
-            map.put("iap_name", iapName);
-            map.put("price", price.toPlainString());
-            map.put("params", params);
             map.put("paid", paid);
             return map;
         }
