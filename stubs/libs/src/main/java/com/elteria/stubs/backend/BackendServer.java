@@ -110,7 +110,7 @@ public final class BackendServer {
         return jg.roles();
     }
 
-    /** Sets an activate flag of jg.json "flags" (need_ident, is_tourist, ident_force, ...). */
+    /** Sets an activate flag of jg.json "flags" (need_ident, is_tourist). */
     public void setFlag(String name, String value) {
         jg.setFlag(name, value);
     }

@@ -249,10 +249,7 @@ final class JgApi {
         order.put("order_id", id);
         order.put("seq", seq);
         order.put("cp_order_id", request.get("cp_order_id"));
-        order.put("money", request.get("money"));
-        order.put("product_name", request.get("product_name"));
         order.put("buy_type", buyType);
-        order.put("prepay_id", "wx" + VeldaroApi.randomHex(14));
         order.put("paid", false);
         orders.put(id, order);
 
