@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +19,8 @@ import android.widget.TextView;
 import com.elteria.paysdk.old.JGSDK;
 import com.elteria.paysdk.old.common.JGCallBackListener;
 import com.elteria.paysdk.old.common.JGCallBackListener.JGCallBackEnum;
+import com.elteria.paysdk.old.common.JGContext;
+import com.elteria.paysdk.old.common.JGHttp;
 import com.elteria.paysdk.old.common.JGdb;
 import com.elteria.paysdk.old.model.UserEntity;
 import com.elteria.paysdk.view.login.LoginDialog;
@@ -29,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -134,6 +141,7 @@ public class JgLoginTest extends JgSession {
         assertEquals(JGCallBackEnum.WX_LOGIN_FAILURE, awaitLogin()[0]);
         assertEquals("密码错误", toast());
         assertTrue(dialog().getDialog().isShowing());
+        assertFalse(Backend.SERVER.lastQuery("/api/user_login").contains("password"));
 
         type("et_password_code", "secret1");
         click("btn_login_register");
@@ -191,6 +199,11 @@ public class JgLoginTest extends JgSession {
         tab(1);
         String account = text("et_user_phone");
         assertFalse(account.isEmpty());
+        NetworkInfo had = network(null);
+        click("btn_login_register");
+        assertEquals("当前网络不可用", toast());
+        assertEquals(JGCallBackEnum.WX_LOGIN_FAILURE, awaitLogin()[0]);
+        network(had);
         click("btn_login_register");
         Backend.idleUntil(() -> "绑定手机".equals(text("tv_title")));
         assertEquals("Default", Backend.SERVER.account(account).get("istemp"));
@@ -314,5 +327,35 @@ public class JgLoginTest extends JgSession {
         assertEquals("racer01", ((UserEntity) login[2]).getAccount());
         assertEquals("yes", Backend.SERVER.account("racer01").get("user_ident"));
         assertFalse(identity.isShowing());
+    }
+
+    @Test
+    public void aFailedRequestTellsItsOwnCallerOnly() throws Exception {
+        init();
+        List<Integer> bindScreen = new ArrayList<>();
+        JGHttp.getInstance().checkBindState("13800138000", "bind", new Handler(getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                bindScreen.add(msg.what);
+            }
+        });
+        Backend.idleUntil(() -> !bindScreen.isEmpty());
+        // a later request that set no handler: the refusal (1101) is its own, not the bind screen's
+        Bundle params = new Bundle();
+        params.putString("account", "nobody1");
+        String[] refused = {null};
+        JGHttp.getInstance().sendGet(game, JGContext.URLLOGIN, params, new JGHttp.JGHTTPCallBackListener() {
+            public void result(String result) {
+            }
+
+            public void error(String message) {
+                refused[0] = message;
+            }
+        });
+        Backend.idleUntil(() -> refused[0] != null);
+        assertEquals(Arrays.asList(1106), bindScreen);
+
+        JGHttp.getInstance().defaultAccount(0, null); // the stand-in hands out no guest account
+        assertEquals(JGCallBackEnum.WX_LOGIN_FAILURE, awaitLogin()[0]);
     }
 }

@@ -117,6 +117,11 @@ public class JgPayTest extends JgSession {
         closed.pause().stop().destroy();
         Backend.idleUntil(() -> !events.isEmpty());
         assertEquals("WX_PAY_CLOSE " + order, last());
+        events.clear();
+        // with the network gone the order check fails as plain text, and closing still tells the game
+        network(null);
+        open(intent).findViewById(id("p8_payview_backgame")).performClick();
+        assertEquals("WX_PAY_CLOSE " + order, last());
     }
 
     @Test

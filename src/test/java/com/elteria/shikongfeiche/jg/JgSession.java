@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -92,6 +95,14 @@ abstract class JgSession {
         assertTrue(events.contains("WX_LOGIN_SUCCESS"));
         events.clear();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets the device's active network (null: none); returns the one it had. */
+    NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager manager = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo had = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(info);
+        return had;
     }
 
     View loginDialog() {

@@ -51,7 +51,7 @@ public class JGDeviceInfo {
     //IMEI
     public static String getImei(Context context) {
         TelephonyManager tm = getTelephonyManager(context);
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED && !TextUtils.isEmpty(tm.getDeviceId())) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && !TextUtils.isEmpty(tm.getDeviceId())) {
             return tm.getDeviceId();
         } else {
             return "0";
@@ -61,7 +61,7 @@ public class JGDeviceInfo {
     //IMSI
     public static String getImsi(Context context) {
         TelephonyManager tm = getTelephonyManager(context);
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED && !TextUtils.isEmpty(tm.getSubscriberId())) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && !TextUtils.isEmpty(tm.getSubscriberId())) {
             return tm.getSubscriberId();
         } else {
             return "0";
@@ -167,10 +167,12 @@ public class JGDeviceInfo {
                                 if (!"9774d56d682e549c".equals(androidId)) {
                                     _uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                                 } else {
-                                    if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                                    if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                                         TelephonyManager telephonyService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                                         final String deviceId = telephonyService.getDeviceId();
                                         _uuid = deviceId != null ? UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")) : UUID.randomUUID();
+                                    } else {
+                                        _uuid = UUID.randomUUID();
                                     }
                                 }
                             } catch (UnsupportedEncodingException e) {

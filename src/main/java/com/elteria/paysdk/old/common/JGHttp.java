@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -66,9 +67,13 @@ public class JGHttp extends JGContext {
 
 
     /**
-     * 发送get请求
+     * 发送get请求；含密码的请求以 POST 表单发送
      */
     public void sendGet(Context context, String apiurl, Bundle params, final JGHTTPCallBackListener CallBack) {
+
+        // 错误码消息只交给本次请求前设置的 handler，之后不设置 handler 的请求不再沿用它
+        final Handler handler = this.handler;
+        this.handler = null;
 
         //判断当前网络是否可用
         if (!JGUtils.isOpenNetwork(context)) {
@@ -81,10 +86,19 @@ public class JGHttp extends JGContext {
         httpUtils.configDefaultHttpCacheExpiry(0);
         httpUtils.configTimeout(5000);
 
-        String url = apiurl + splice(params);
+        String query = splice(params);
+        // 含密码的请求以 POST 表单发送（splice 已把基础参数加入 params），密码不进入地址
+        boolean post = params != null && params.containsKey("password");
+        RequestParams form = new RequestParams();
+        if (post) {
+            for (String key : params.keySet()) {
+                form.addBodyParameter(key, params.get(key) + "");
+            }
+        }
+        String url = post ? apiurl : apiurl + query;
         // 参数中可能含有密码，只记录接口地址
         JGLogger.HsgLog().i("url = " + apiurl);
-        httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+        httpUtils.send(post ? HttpRequest.HttpMethod.POST : HttpRequest.HttpMethod.GET, url, form, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException e, String message) {
@@ -106,6 +120,9 @@ public class JGHttp extends JGContext {
                     } else if (!TextUtils.isEmpty(status) && status.equals("0")) {
                         String jsonData = object.getJSONObject("data").toString();
                         CallBack.error(jsonData);
+                        if (handler == null) {
+                            return;
+                        }
                         String msg = object.getJSONObject("data").getString("msg");
                         int errorcode = object.getJSONObject("data").getInt("code");
                         if (errorcode == 1105) {
@@ -261,16 +278,17 @@ public class JGHttp extends JGContext {
             @Override
             public void error(String result) {
                 JGLogger.HsgLog().i("账号注册失败；result = " + result);
+                String msg = result;
                 try {
                     JSONObject object = new JSONObject(result);
-                    String msg = object.optString("msg");
-                    Message message = Message.obtain();
-                    message.obj = msg;
-                    message.what = 1003;
-                    handler.handleMessage(message);
+                    msg = object.optString("msg");
                 } catch (Throwable e) {
                     JGLogger.HsgLog().i("账号注册失败；result = " + result);
                 }
+                Message message = Message.obtain();
+                message.obj = msg;
+                message.what = 1003;
+                handler.handleMessage(message);
                 pd.dismiss();
             }
         });
@@ -392,7 +410,6 @@ public class JGHttp extends JGContext {
                 JGLogger.HsgLog().i("手机注册成功；result = " + result);
                 try {
                     pd.dismiss();
-                    handler.sendEmptyMessage(2105);
                     UserEntity entity = new Gson().fromJson(result, UserEntity.class);
 
                     UserEntity userEntity = new UserEntity();
@@ -406,6 +423,7 @@ public class JGHttp extends JGContext {
 
                     JGdb.getInstance().addUser(userEntity);
                     JGShareUtils.setUserId(mContext, entity.getUid());
+                    handler.sendEmptyMessage(2105);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -531,6 +549,7 @@ public class JGHttp extends JGContext {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    error(result);
                 }
 
             }
@@ -539,6 +558,14 @@ public class JGHttp extends JGContext {
             public void error(String result) {
                 JGLogger.HsgLog().i("游客登录失败：result = " + result);
                 progressDialog.dismiss();
+                if (0 == type) {
+                    listener.LoginListener(JGCallBackListener.JGCallBackEnum.WX_LOGIN_FAILURE, "游客登录失败", null);
+                } else if (1 == type) {
+                    Message message = Message.obtain();
+                    message.what = 1003;
+                    message.obj = "游客登录失败";
+                    handler.sendMessage(message);
+                }
             }
         });
     }
@@ -645,20 +672,28 @@ public class JGHttp extends JGContext {
             @Override
             public void result(String result) {
                 JGLogger.HsgLog().i("重置密码成功：result = " + result);
-                UserEntity entity = new Gson().fromJson(result, UserEntity.class);
+                try {
+                    UserEntity entity = new Gson().fromJson(result, UserEntity.class);
 
-                UserEntity userEntity = new UserEntity();
-                userEntity.setAccount(entity.getAccount());
-                userEntity.setIstemp(entity.getIstemp());
-                userEntity.setSessionid(entity.getSessionid());
-                userEntity.setSessiontime(entity.getSessiontime());
-                userEntity.setUid(entity.getUid());
-                userEntity.setPassword(password);
-                userEntity.setUser_ident(entity.getUser_ident());
-                JGdb.getInstance().addUser(userEntity);
+                    UserEntity userEntity = new UserEntity();
+                    userEntity.setAccount(entity.getAccount());
+                    userEntity.setIstemp(entity.getIstemp());
+                    userEntity.setSessionid(entity.getSessionid());
+                    userEntity.setSessiontime(entity.getSessiontime());
+                    userEntity.setUid(entity.getUid());
+                    userEntity.setPassword(password);
+                    userEntity.setUser_ident(entity.getUser_ident());
+                    JGdb.getInstance().addUser(userEntity);
 
-                JGSDKManage.getInstance().UploadIdentity("登录成功");
-                handler.sendEmptyMessage(2105);
+                    JGSDKManage.getInstance().UploadIdentity("登录成功");
+                    handler.sendEmptyMessage(2105);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Message message = Message.obtain();
+                    message.obj = "重置密码失败";
+                    message.what = 1;
+                    handler.sendMessage(message);
+                }
             }
 
             @Override
@@ -695,12 +730,14 @@ public class JGHttp extends JGContext {
             @Override
             public void result(String result) {
                 try {
+                    pd.dismiss();
                     if (!TextUtils.isEmpty(result)) {
-                        pd.dismiss();
                         JGLogger.HsgLog().i("DialogData : " + result);
                         mDialogData = new Gson().fromJson(result, DialogData.class);
 
                         listener.InitListener(JGCallBackListener.JGCallBackEnum.WX_INITIALIZE_SUCCESS, "初始化成功");
+                    } else {
+                        listener.InitListener(JGCallBackListener.JGCallBackEnum.WX_INITIALIZE_FAILURE, "初始化失败");
                     }
                 } catch (Exception e) {
                     listener.InitListener(JGCallBackListener.JGCallBackEnum.WX_INITIALIZE_FAILURE, "初始化失败");
@@ -711,6 +748,7 @@ public class JGHttp extends JGContext {
             @Override
             public void error(String result) {
                 pd.dismiss();
+                listener.InitListener(JGCallBackListener.JGCallBackEnum.WX_INITIALIZE_FAILURE, "初始化失败");
             }
         });
     }
@@ -888,15 +926,16 @@ public class JGHttp extends JGContext {
             public void error(String result) {
                 JGLogger.HsgLog().i("查询订单结果失败：result = " + result);
                 pd.dismiss();
+                String msg = result;
                 try {
                     JSONObject object = new JSONObject(result);
-                    String msg = object.optString("msg");
-                    if (JGSDKManage.getInstance().getJGCallPayListener() != null) {
-                        JGSDKManage.getInstance().getJGCallPayListener().PayListener(cancel ? JGCallBackListener.JGCallBackEnum.WX_PAY_CLOSE : JGCallBackListener.JGCallBackEnum.WX_PAY_FAILURE, msg, orderId);
-                    }
+                    msg = object.optString("msg");
                     JGLogger.HsgLog().i("查询订单结果：message = " + msg);
                 } catch (JSONException je) {
                     JGLogger.HsgLog().e("查询订单结果：message = " + (je != null ? je.getMessage() : result));
+                }
+                if (JGSDKManage.getInstance().getJGCallPayListener() != null) {
+                    JGSDKManage.getInstance().getJGCallPayListener().PayListener(cancel ? JGCallBackListener.JGCallBackEnum.WX_PAY_CLOSE : JGCallBackListener.JGCallBackEnum.WX_PAY_FAILURE, msg, orderId);
                 }
             }
         });
@@ -1021,14 +1060,19 @@ public class JGHttp extends JGContext {
             DataOutputStream outStream = new DataOutputStream(conn
                     .getOutputStream());
             outStream.write(data);
+            outStream.close();
 
-            if (conn.getResponseCode() == 200) {
-                return dealResponseResult(conn.getInputStream());
-            } else {
-                return "-1";
+            try {
+                if (conn.getResponseCode() == 200) {
+                    return dealResponseResult(conn.getInputStream());
+                } else {
+                    return "-1";
+                }
+            } finally {
+                conn.disconnect();
             }
         } catch (IOException e) {
-            return "err: " + e.getMessage().toString();
+            return "err: " + e.getMessage();
         }
     }
 

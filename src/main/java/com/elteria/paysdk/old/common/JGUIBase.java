@@ -55,7 +55,7 @@ public abstract class JGUIBase extends JGContext {
 
         dialog.setCanceledOnTouchOutside(false);
         mWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         mWindow.setGravity(Gravity.CENTER);
         mWindow.setLayout(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
@@ -85,7 +85,7 @@ public abstract class JGUIBase extends JGContext {
         dialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
 
         mWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         mWindow.setGravity(Gravity.CENTER);
         mWindow.setLayout(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
@@ -112,7 +112,7 @@ public abstract class JGUIBase extends JGContext {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         mWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         mWindow.setGravity(Gravity.CENTER);
         mWindow.setLayout(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -13,6 +14,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -33,7 +35,8 @@ public class HttpUtils {
         return this;
     }
 
-    public void send(final HttpRequest.HttpMethod method, final String url, final RequestCallBack<String> callBack) {
+    /** The params' body parameters, if any, go out as a form in the request body. */
+    public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params, final RequestCallBack<String> callBack) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         final int requestTimeout = timeout;
         Thread thread = new Thread(new Runnable() {
@@ -47,6 +50,14 @@ public class HttpUtils {
                         conn.setConnectTimeout(requestTimeout);
                         conn.setReadTimeout(requestTimeout);
                         conn.setRequestMethod(method.name());
+                        String form = params == null ? "" : params.formBody();
+                        if (!form.isEmpty()) {
+                            conn.setDoOutput(true);
+                            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+                            OutputStream out = conn.getOutputStream();
+                            out.write(form.getBytes("UTF-8"));
+                            out.close();
+                        }
                         int code = conn.getResponseCode();
                         InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
                         final String body = in == null ? "" : readAll(in);

@@ -39,6 +39,7 @@ public final class BackendServer {
     private final JgApi jg;
     private final PayPages pages;
     private final Map<String, Integer> hits = new HashMap<>();
+    private final Map<String, String> queries = new HashMap<>();
     private final Set<String> failing = new HashSet<>();
     private final AtomicInteger orderSeq = new AtomicInteger();
     private volatile String lastOrderId;
@@ -155,10 +156,16 @@ public final class BackendServer {
         return count == null ? 0 : count;
     }
 
+    /** The query string of the last request to this path ("" for none), or null before any. */
+    public synchronized String lastQuery(String path) {
+        return queries.get(path);
+    }
+
     /** Back to the data files: forgets accounts, codes, orders, reports, roles, edits and failures. */
     public void reset() {
         synchronized (this) {
             hits.clear();
+            queries.clear();
             failing.clear();
         }
         lastOrderId = null;
@@ -175,6 +182,8 @@ public final class BackendServer {
             boolean fail;
             synchronized (this) {
                 hits.put(path, hits(path) + 1);
+                String query = exchange.getRequestURI().getRawQuery();
+                queries.put(path, query == null ? "" : query);
                 fail = failing.contains(path);
             }
             if (path.startsWith("/api/")) {

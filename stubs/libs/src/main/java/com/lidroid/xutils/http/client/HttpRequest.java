@@ -8,6 +8,6 @@ public final class HttpRequest {
     }
 
     public enum HttpMethod {
-        GET
+        GET, POST
     }
 }
