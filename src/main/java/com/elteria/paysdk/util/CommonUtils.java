@@ -88,8 +88,8 @@ public class CommonUtils {
      * @return 是否匹配
      */
     public static boolean isMobileNumber(String mobiles){
-        // 11位数字，第1位为1，第2位为3、4、5、7、8之一
-        String telRegex = "^1[34578][0-9]\\d{8}$";
+        // 11位数字，第1位为1，第2位为3至9之一
+        String telRegex = "^1[3-9][0-9]\\d{8}$";
 
         // The whole string must match, so spaces or a "+86" prefix fail. Null input throws.
         return Pattern.matches(telRegex, mobiles);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.elteria.paysdk.old.utils.JGUtils;
 import com.elteria.paysdk.util.ChannelHelper;
 import com.elteria.paysdk.util.CommonUtils;
 import com.elteria.paysdk.util.JGChannelUtils;
@@ -46,6 +47,8 @@ public class JgChannelTest {
 
         assertTrue(CommonUtils.isMobileNumber("13800138000"));
         assertFalse(CommonUtils.isMobileNumber("12800138000"));
+        assertTrue(JGUtils.checkTelephone("16612345678"));
+        assertFalse(JGUtils.checkTelephone("1|812345678"));
         assertTrue(CommonUtils.randomDigits(4).matches("\\d{4}"));
         assertTrue(CommonUtils.randomShortCode().matches("[a-z0-9]{6}"));
         assertTrue(CommonUtils.generateShortId().matches("[0-9a-f]{9}"));

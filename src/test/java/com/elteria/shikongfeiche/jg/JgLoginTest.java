@@ -133,6 +133,7 @@ public class JgLoginTest extends JgSession {
         init();
         JGSDK.getInstance().Login();
         assertEquals("手机登录", text("tv_title"));
+        JGSDK.getInstance().Login(); // the dialog already shown is kept
         tab(2);
         assertEquals("账号登录", text("tv_title"));
         type("et_user_phone", "racer01");
@@ -224,7 +225,7 @@ public class JgLoginTest extends JgSession {
 
     @Test
     public void phoneLoginSendsACodeCountsDownAndLaterResetsThePassword() throws Exception {
-        String phone = "13700001111";
+        String phone = "19900001111";
         init();
         JGSDK.getInstance().Login();
         type("et_user_phone", phone);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.elteria.paysdk.old.ui.WebViewUI;
@@ -23,16 +24,19 @@ import com.elteria.paysdk.util.BadgeUtils;
 import com.elteria.paysdk.util.FragmentSwitcher;
 import com.elteria.paysdk.widget.MsgView;
 import com.elteria.shikongfeiche.Backend;
+import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -71,9 +75,29 @@ public class JgWidgetsTest extends JgSession {
         touch(ball, MotionEvent.ACTION_UP, 10, 10);
         assertEquals(1, clicks[0]);
 
+        // left alone it fades a step of 7 every 70 ms, without holding the main thread in between
+        Backend.idleUntil(() -> ((ImageView) ball).getImageAlpha() < 255);
+        assertEquals(248, ((ImageView) ball).getImageAlpha());
+        shadowOf(game.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(94, ((ImageView) ball).getImageAlpha());
+
         buoy.leaveBuoy();
         shadowOf(game.getMainLooper()).idle();
         assertFalse(ball.isAttachedToWindow());
+    }
+
+    @Test
+    public void aBallWhoseActivityIsGoneMovesToTheNextActivity() {
+        ReflectionHelpers.setStaticField(BuoyManage.class, "manage", null);
+        BuoyManage.Buoy_is_show = false;
+        ActivityController<UnityPlayerActivity> first = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        BuoyManage.getInstance(first.get()).showBuoy();
+        first.pause().stop().destroy();
+
+        BuoyManage.getInstance(game).showBuoy();
+        shadowOf(game.getMainLooper()).idle();
+        ShadowWindowManagerImpl wm = Shadow.extract(game.getWindowManager());
+        assertTrue(wm.getViews().stream().anyMatch(v -> v instanceof WXFloastView && v.getContext() == game && v.isAttachedToWindow()));
     }
 
     @Test

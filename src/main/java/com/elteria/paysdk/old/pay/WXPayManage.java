@@ -37,7 +37,7 @@ public class WXPayManage extends JGContext {
 		info = pay;
 		if (getNowLoginUser() != null) {
 			JGHttp.getInstance().getPayOrder(pay, mHandler);
-		} else {
+		} else if (JGSDKManage.getInstance().getJGCallPayListener() != null) {
 			JGSDKManage
 					.getInstance()
 					.getJGCallPayListener()

@@ -130,6 +130,7 @@ public class AutoLoginUI extends JGUIBase implements View.OnClickListener {
 				break;
 			}
 			case 1003:
+				timer.cancel();
 				ThisDialog.dismiss();
 				rotateAnimation.cancel();
 				showLoginDialog(0);
@@ -137,6 +138,7 @@ public class AutoLoginUI extends JGUIBase implements View.OnClickListener {
 						(String) msg.obj, null);
 				break;
 			case 1007:
+				timer.cancel();
 				ThisDialog.dismiss();
 				Toast.makeText(mContext, "密码不正确，请重新输入",
 						Toast.LENGTH_SHORT).show();
@@ -152,6 +154,9 @@ public class AutoLoginUI extends JGUIBase implements View.OnClickListener {
 	};
 
 	private void dilaogDismiss() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		ThisDialog.dismiss();
 		if (JGSDKManage.getInstance().isSdkSwitchTmpUser()
 				&& (getNowLoginUser().getIstemp().equals("TmpUser") || getNowLoginUser()

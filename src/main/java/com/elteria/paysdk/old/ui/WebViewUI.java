@@ -101,9 +101,14 @@ public class WebViewUI extends JGUIBase {
         @JavascriptInterface
         public void setAlpha(String str) {
             try {
-                int alpha = Integer.valueOf(str);
+                final int alpha = Integer.valueOf(str);
                 if (alpha > 0 && alpha < 256) {
-                    mWebView.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
+                    // 页面调用在 JS 线程，WebView 只能在 UI 线程修改
+                    mWebView.post(new Runnable() {
+                        public void run() {
+                            mWebView.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();

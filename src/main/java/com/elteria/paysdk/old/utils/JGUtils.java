@@ -55,7 +55,7 @@ public class JGUtils {
      * 验证手机号
      */
     public static boolean checkTelephone(String tel) {
-        String regex = "^1[3|4|5|7|8][0-9]\\d{8}$";
+        String regex = "^1[3-9][0-9]\\d{8}$";
         Pattern ncodeCompile = Pattern.compile(regex);
         Matcher matcher = ncodeCompile.matcher(tel);
         return matcher.matches();
@@ -199,7 +199,6 @@ public class JGUtils {
         new Thread() {
             @Override
             public void run() {
-                InputStream inputStream;
                 File file = new File(JGUtils.getTextUrl(context));
                 if (file.exists()) {
                     file.delete();
@@ -207,17 +206,15 @@ public class JGUtils {
                 try {
                     URL url = new URL("https://bundle.example/domain_url.txt");
                     URLConnection connection = url.openConnection();
-                    inputStream = connection.getInputStream();
-
                     int len;
                     byte[] buffer = new byte[1024];
-                    OutputStream outputStream = new FileOutputStream(JGUtils.getTextUrl(context));
-
-                    while ((len = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, len);
+                    // 出错时两个流也会关闭
+                    try (InputStream inputStream = connection.getInputStream();
+                         OutputStream outputStream = new FileOutputStream(JGUtils.getTextUrl(context))) {
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, len);
+                        }
                     }
-                    outputStream.close();
-                    inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

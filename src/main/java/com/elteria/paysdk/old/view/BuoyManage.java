@@ -28,10 +28,16 @@ public class BuoyManage extends JGContext {
     public static List<String> lists;
 
     /**
-     * Only the first call's context is used; later calls return that instance. The context must be
-     * an Activity, since the constructor casts it.
+     * The first call's context is used until that activity finishes; a later call then takes the
+     * ball off it and builds a new instance on its own context. The context must be an Activity,
+     * since the constructor casts it.
      */
     public static BuoyManage getInstance(Context mcontext) {
+        Activity shownOn = manage == null ? null : (Activity) manage.floastView.getContext();
+        if (shownOn != null && (shownOn.isFinishing() || shownOn.isDestroyed())) {
+            manage.leaveBuoy();
+            manage = null;
+        }
         if (manage == null) {
             synchronized (BuoyManage.class) {
                 if (manage == null) {

@@ -33,23 +33,18 @@ public class WXFloastView extends ImageView {
     // 逐步降低透明度，降到 100 以下后复位
     private Handler handler = new Handler() {
 
-        // Each message sleeps 70 ms, lowers alpha by 7 and sends itself again while alpha stays
-        // above 100. From 255 this takes 23 steps and stops at 94. alp then resets to 255, but the
-        // view stays at 94 and tmp_alp stays at 94.
+        // Each message lowers alpha by 7 and, while alpha stays above 100, sends itself again 70 ms
+        // later, so the main thread never waits. From 255 this takes 23 steps and stops at 94. alp
+        // then resets to 255, but the view stays at 94 and tmp_alp stays at 94.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (!ispopme) {
-                try {
-                    Thread.sleep(70);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 alp -= 7;
                 setAlpha(alp);
                 tmp_alp = alp;
                 if (alp > 100) {
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessageDelayed(1, 70);
                 } else {
                     alp = 255;
                 }
@@ -72,13 +67,14 @@ public class WXFloastView extends ImageView {
         this.mactiviity = mactiviity;
         tmp_alp = 255;
         alp = 255;
-        // Endless background loop. Every 2 s it starts a fade, but only when tmp_alp is at least
-        // 243. After a fade, that means only after a touch or after ispopme is reset.
+        // Background loop until the activity is destroyed. Every 2 s it starts a fade, but only
+        // when tmp_alp is at least 243. After a fade, that means only after a touch or after
+        // ispopme is reset.
         new Thread() {
             @Override
             public void run() {
 
-                while (true) {
+                while (!mactiviity.isDestroyed()) {
                     if (ispopme && !FunctionIsOpen) {
                         tmp_alp = 255;
                         ispopme = false;

@@ -363,9 +363,9 @@ public class LoginDialog extends BaseDialogFragment<LoginPresenter, LoginModel> 
             if (typeIndex == ONEKEY) {//注册
                 mPresenter.regist(getUserOrPhone(), getPasswordOrCode());
             } else if (typeIndex == BIND) {//手机绑定
-                // canClose selects "normalbind", otherwise "paybind". The current user's stored
-                // password is sent along with the phone and code.
-                String bindType = getArguments().getBoolean("canClose", false) ? "normalbind" : "paybind";
+                // canClose (the pay flow) selects "paybind", otherwise "normalbind". The current
+                // user's stored password is sent along with the phone and code.
+                String bindType = getArguments().getBoolean("canClose", false) ? "paybind" : "normalbind";
                 mPresenter.bindPhone(getUserOrPhone(), getPasswordOrCode(),
                         JGSDKManage.getInstance().getNowLoginUser().getPassword(), bindType);
             } else if (typeIndex == PHONE_LOGIN) {//手机登录

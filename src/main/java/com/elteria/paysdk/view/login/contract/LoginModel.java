@@ -67,6 +67,7 @@ public class LoginModel implements LoginContract.Model {
         phoneBindListener = null;
         sendMobileCodeListener = null;
         phoneLoginListener = null;
+        reSetPasswordListener = null;
 
         if (null != timer) {
             timer.cancel();

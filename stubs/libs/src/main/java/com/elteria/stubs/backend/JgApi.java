@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 final class JgApi {
-    private static final Pattern PHONE = Pattern.compile("^1[34578][0-9]\\d{8}$");
+    private static final Pattern PHONE = Pattern.compile("^1[3-9][0-9]\\d{8}$");
     private static final String NORMAL = "NormalUser";
     private static final SecureRandom RANDOM = new SecureRandom();
 
