@@ -30,6 +30,7 @@ import com.veldaro.sdk.pub.listener.APRedeemListener;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,8 +75,8 @@ public class APSDKUnityWrapper {
 	/**
 	 * Keyed by slotID. Interstitials, banners and splashes share this one map.
 	 */
-	private static Map<String, Object> adMap = new HashMap<String, Object>();
-	private static Map<String, ViewGroup> bannerViewContainerMap = new HashMap<String, ViewGroup>();
+	private static Map<String, Object> adMap = Collections.synchronizedMap(new HashMap<String, Object>());
+	private static Map<String, ViewGroup> bannerViewContainerMap = Collections.synchronizedMap(new HashMap<String, ViewGroup>());
 	private static AbsoluteLayout bannerLayout;
 
 	private static final int MSG_LOAD_VIDEO = 0;
@@ -343,12 +344,12 @@ public class APSDKUnityWrapper {
 
 	public static void loadInterstitial(final Activity activity,
 			final String slotID) {
-		// Whatever ad of any type is held under this slot is destroyed first, so a slot holds one
-		// ad at a time.
-		removeAndDestroyADBySlotID(slotID);
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				// Whatever ad of any type is held under this slot is destroyed first, on the UI
+				// thread since a banner's view is detached, so a slot holds one ad at a time.
+				removeAndDestroyADBySlotID(slotID);
 				APInterstitial interstitial = new APInterstitial(activity,
 						slotID, new APInterstitialADListener() {
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.duoku.platform.single.DKPlatform;
 import com.unity3d.player.UnityPlayerActivity;
 import com.veldaro.sdk.pub.activity.AppicPayLauncherActivity;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DuokuLaunchTest {
@@ -32,5 +34,19 @@ public class DuokuLaunchTest {
         assertEquals(UnityPlayerActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void gameStillStartsWhenDuokuInitThrows() {
+        Object handler = ReflectionHelpers.getField(DKPlatform.getInstance(), "mainHandler");
+        ReflectionHelpers.setField(DKPlatform.getInstance(), "mainHandler", null); // init then throws
+        try {
+            AppicPayLauncherActivity launcher = Robolectric.buildActivity(AppicPayLauncherActivity.class).create().get();
+            assertEquals(UnityPlayerActivity.class.getName(),
+                    shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(launcher.isFinishing());
+        } finally {
+            ReflectionHelpers.setField(DKPlatform.getInstance(), "mainHandler", handler);
+        }
     }
 }

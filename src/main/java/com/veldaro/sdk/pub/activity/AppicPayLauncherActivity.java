@@ -44,7 +44,8 @@ public class AppicPayLauncherActivity extends Activity {
         APCore.setContext(getApplicationContext());
 
         final String launcherActivityName = findLauncherActivityName();
-        // Null is returned only when the application info or its meta-data bundle cannot be read.
+        // Null is returned when the application info or its meta-data bundle cannot be read, or
+        // when the launcher key is missing outside a Unity project.
         if (launcherActivityName == null) {
             throw new RuntimeException("you must set your game's launcher activity in " +
                     "AndroidManifest.xml file under the Application tag, read the guide document for more details");
@@ -92,6 +93,9 @@ public class AppicPayLauncherActivity extends Activity {
                         });
             } catch (Exception e) {
                 e.printStackTrace();
+                // Init threw, so its callback will not launch the game: launch it here.
+                startLauncherActivity(launcherActivityName);
+                finish();
             }
         } else {
             startLauncherActivity(launcherActivityName);
@@ -183,7 +187,7 @@ public class AppicPayLauncherActivity extends Activity {
             boolean exists = true;
             try {
                 Class.forName(activity);
-            } catch (ClassNotFoundException e) {
+            } catch (ClassNotFoundException | NullPointerException e) {
                 e.printStackTrace();
                 exists = false;
             }
