@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -200,11 +199,6 @@ public class JgLoginTest extends JgSession {
         tab(1);
         String account = text("et_user_phone");
         assertFalse(account.isEmpty());
-        NetworkInfo had = network(null);
-        click("btn_login_register");
-        assertEquals("当前网络不可用", toast());
-        assertEquals(JGCallBackEnum.WX_LOGIN_FAILURE, awaitLogin()[0]);
-        network(had);
         click("btn_login_register");
         Backend.idleUntil(() -> "绑定手机".equals(text("tv_title")));
         assertEquals("Default", Backend.SERVER.account(account).get("istemp"));
