@@ -119,7 +119,7 @@ public class JgPayTest extends JgSession {
         assertEquals("WX_PAY_CLOSE " + order, last());
         events.clear();
         // with the network gone the order check fails as plain text, and closing still tells the game
-        network(null);
+        networkOff();
         open(intent).findViewById(id("p8_payview_backgame")).performClick();
         assertEquals("WX_PAY_CLOSE " + order, last());
     }

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -97,12 +96,9 @@ abstract class JgSession {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Sets the device's active network (null: none); returns the one it had. */
-    NetworkInfo network(NetworkInfo info) {
-        ConnectivityManager manager = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo had = manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(info);
-        return had;
+    /** Leaves the device without an active network. */
+    void networkOff() {
+        shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     View loginDialog() {
