@@ -278,7 +278,7 @@ public class APPay {
                     }
                 }
 
-                public void error(String e) {
+                public void error(String msg) {
                     scheduleRecheck();
                 }
 
@@ -620,14 +620,14 @@ public class APPay {
      * 根据支付方式组装支付数据
      *
      * @param cashier：支付方式
-     * @param orderId：订单号
+     * @param serverOrderId：订单号
      * @param data：返回的数据
      * @return 支付数据
      * @throws JSONException
      */
-    private Serializable buildPayData(String cashier, String orderId, Object data) throws JSONException {
+    private Serializable buildPayData(String cashier, String serverOrderId, Object data) throws JSONException {
         Serializable payData = null;
-        this.serverOrderId = orderId;
+        this.serverOrderId = serverOrderId;
         switch (cashier) {
             case WEIXIN_H5:
                 payData = buildWxData((JSONObject) data);
@@ -648,13 +648,13 @@ public class APPay {
                 break;
             case XIAOMI:
                 // These cashiers get only the base data of cashier, server order id and iap id.
-                payData = new PayBaseData(this.cashier, orderId, iapId);
+                payData = new PayBaseData(this.cashier, serverOrderId, iapId);
                 break;
             case BAIDU:
-                payData = new PayBaseData(this.cashier, orderId, iapId);
+                payData = new PayBaseData(this.cashier, serverOrderId, iapId);
                 break;
             case PAILEDI:
-                payData = new PayBaseData(this.cashier, orderId, iapId);
+                payData = new PayBaseData(this.cashier, serverOrderId, iapId);
                 break;
         }
         return payData;
@@ -705,7 +705,7 @@ public class APPay {
                     try {
                         JSONObject result = new JSONObject(response);
                         if (result.getInt("code") == 200) {
-                            String orderId = result.getString("order_id");
+                            String newServerOrderId = result.getString("order_id");
                             String dataKey = getResponseKey(paymentCashier.getProvider());
                             Object data = null;
                             if (dataKey != null) {
@@ -716,13 +716,13 @@ public class APPay {
                             // An empty order id, or missing data for a cashier that needs some,
                             // fails with 59993. Cashiers whose key is null proceed with data left
                             // null.
-                            if (orderId != null && !orderId.equals("") && (dataKey == null || data != null)) {
+                            if (newServerOrderId != null && !newServerOrderId.equals("") && (dataKey == null || data != null)) {
                                 // serverOrderId and cashier must be set before buildPayData,
                                 // because the builders read both fields. serverOrderId also arms
                                 // the resume-triggered recheck.
-                                serverOrderId = orderId;
+                                serverOrderId = newServerOrderId;
                                 cashier = paymentCashier;
-                                Serializable payData = buildPayData(paymentCashier.getProvider(), orderId, data);
+                                Serializable payData = buildPayData(paymentCashier.getProvider(), newServerOrderId, data);
                                 AppicPayActivity.start(activity, paymentCashier.getProvider(), payData);
                             } else {
                                 notifyPayFailed(59993);
@@ -736,7 +736,7 @@ public class APPay {
                     }
                 }
 
-                public void error(String e) {
+                public void error(String msg) {
                     notifyPayFailed(59994);
                 }
 

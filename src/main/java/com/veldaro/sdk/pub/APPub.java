@@ -85,7 +85,7 @@ public class APPub extends APFuncModule {
         String channelName = PubConfig.getInstance(APCore.getContext()).getChannelName();
         String channelAppID = config.getChannelAppId();
         String channelAppSecret = config.getChannelAppSecret();
-        String channelLoginKey = config.getChannelAppKey();
+        String channelAppKey = config.getChannelAppKey();
 
         LogUtils.i(TAG, "channelName: " + channelName);
 
@@ -96,7 +96,7 @@ public class APPub extends APFuncModule {
 
         switch (channelName) {
             case "xiaomi": {
-                this.initXiaomiSdk(channelAppID, channelLoginKey);
+                this.initXiaomiSdk(channelAppID, channelAppKey);
                 break;
             }
             case "oppo": {
@@ -122,8 +122,8 @@ public class APPub extends APFuncModule {
                     try {
                         DKPlatform.getInstance().bdgameInit(APCore.getActivity(), new IDKSDKCallBack() {
                             @Override
-                            public void onResponse(String s) {
-                                LogUtils.i(TAG, "bdgame init complet, reuslt: " + s);
+                            public void onResponse(String response) {
+                                LogUtils.i(TAG, "bdgame init complet, reuslt: " + response);
                             }
                         });
                     } catch (Exception e) {
@@ -137,7 +137,7 @@ public class APPub extends APFuncModule {
                     LogUtils.i(TAG, "pld sdk init, appid:" + channelAppID + ",channelID:" + channelAppSecret);
                     // Login is requested only from the init callback, so it never runs before
                     // JGSDK has answered Initialization.
-                    JGSDK.getInstance().Initialization(APCore.getActivity(), channelAppID, channelAppSecret, channelLoginKey, new JGCallBackListener() {
+                    JGSDK.getInstance().Initialization(APCore.getActivity(), channelAppID, channelAppSecret, channelAppKey, new JGCallBackListener() {
                         @Override
                         public void InitListener(JGCallBackEnum code, String msg) {
                             LogUtils.i(TAG, "pld init callback: " + msg);
@@ -200,8 +200,8 @@ public class APPub extends APFuncModule {
             try {
                 DKPlatform.getInstance().bdgamePause(context, new IDKSDKCallBack() {
                     @Override
-                    public void onResponse(String s) {
-                        LogUtils.i(TAG, "baidu sdk pause invoke complete, response: " + s);
+                    public void onResponse(String response) {
+                        LogUtils.i(TAG, "baidu sdk pause invoke complete, response: " + response);
                     }
                 });
             } catch (Exception e) {
@@ -245,8 +245,8 @@ public class APPub extends APFuncModule {
             try {
                 DKPlatform.getInstance().bdgameExit(context, new IDKSDKCallBack() {
                     @Override
-                    public void onResponse(String s) {
-                        LogUtils.i(TAG, "baidu sdk exit invoke complete, response: " + s);
+                    public void onResponse(String response) {
+                        LogUtils.i(TAG, "baidu sdk exit invoke complete, response: " + response);
                         CoreUtils.exitGame(context);
                     }
                 });
@@ -298,18 +298,18 @@ public class APPub extends APFuncModule {
     }
 
     @Keep
-    private void callApplicationOnCreate(String loginKey) {
+    private void callApplicationOnCreate(String appId) {
         if (SdkPresenceChecker.hasVivoSdk()) {
-            LogUtils.i(TAG, "vivo sdk init with appID:" + loginKey);
-            VivoUnionSDK.initSdk(APCore.getContext(), loginKey, false);
+            LogUtils.i(TAG, "vivo sdk init with appID:" + appId);
+            VivoUnionSDK.initSdk(APCore.getContext(), appId, false);
         }
 
     }
 
     @Keep
-    private void onCreate(String channelAppId, String loginKey) {
+    private void onCreate(String channelAppId, String appKey) {
         // An init failure is only logged; callers are not told.
-        HyDJ.init(APCore.getContext(), channelAppId, loginKey, new InitCallback() {
+        HyDJ.init(APCore.getContext(), channelAppId, appKey, new InitCallback() {
             @Override
             public void onInitCompleted() {
                 LogUtils.i(TAG, "xiaomi sdk init completed.");
@@ -327,10 +327,10 @@ public class APPub extends APFuncModule {
         return "PubConfig";
     }
 
-    private void initXiaomiSdk(String channelAppId, String loginKey) {
+    private void initXiaomiSdk(String channelAppId, String appKey) {
         if (SdkPresenceChecker.hasXiaomiSdk()) {
             LogUtils.i(TAG, "xiaomi sdk init with appID:" + channelAppId);
-            this.onCreate(channelAppId, loginKey);
+            this.onCreate(channelAppId, appKey);
             // This is called straight after HyDJ.init returns, without waiting for
             // onInitCompleted.
             HyDJ.getInstance().onMainActivityCreate(APCore.getActivity());
@@ -366,7 +366,7 @@ public class APPub extends APFuncModule {
             redeemListener.redeemFailed(redeemCode, 55002, ErrorCodes.getErrorMsg(55002));
         } else if (!CoreUtils.isPermissionGranted(context, Manifest.permission.READ_PHONE_STATE)) {
             //检查权限，如果无权限，先申请权限
-            boolean slienceDenied = CoreUtils.isPermissionSlienceDenied(context, Manifest.permission.READ_PHONE_STATE);
+            boolean silenceDenied = CoreUtils.isPermissionSlienceDenied(context, Manifest.permission.READ_PHONE_STATE);
             // When permission is missing, the code shows a tips dialog and fails at once with
             // 55010. The redeem is not retried after the user grants permission, so the caller
             // must call again.
@@ -378,14 +378,14 @@ public class APPub extends APFuncModule {
                 public void onClick(View v) {
                     // After "don't ask again" the system permission prompt no longer appears, so
                     // the user is sent to the app's settings page instead.
-                    if (slienceDenied) {
+                    if (silenceDenied) {
                         //如果选中不再提示（已被禁用），则跳转到应用详情页面，手动授权
-                        Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         // The NEW_TASK flag lets the settings screen open as its own task.
-                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        i.setData(Uri.fromParts("package", context.getPackageName(), null));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setData(Uri.fromParts("package", context.getPackageName(), null));
                         try {
-                            context.startActivity(i);
+                            context.startActivity(intent);
                             Toast.makeText(context, "请点击'权限'条目，允许'电话'权限", Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -418,9 +418,8 @@ public class APPub extends APFuncModule {
 
                 @Override
                 public void success(Object response) {
-                    String json = (String) response;
                     try {
-                        JSONObject jsonObject = new JSONObject(json);
+                        JSONObject jsonObject = new JSONObject((String) response);
                         final int code = jsonObject.getInt("code");
                         // Only code 200 counts as success; its "data" object is passed to the
                         // listener as a map. Any other code gives 59998.
@@ -470,11 +469,11 @@ public class APPub extends APFuncModule {
      * 获取用于内购的商品列表
      *
      * @param context
-     * @param maxWaitMillSeconds 最大等待时间，在这个时间内没有返回数据就会触发failed方法
+     * @param maxWaitMillis 最大等待时间，在这个时间内没有返回数据就会触发failed方法
      * @param listener
      */
     @Keep
-    public static void loadIAPList(final Activity context, long maxWaitMillSeconds, final APIAPListener listener) {
+    public static void loadIAPList(final Activity context, long maxWaitMillis, final APIAPListener listener) {
 
         // A null context or application context is reported as 59993.
         if (context == null || context.getApplicationContext() == null) {
@@ -490,7 +489,7 @@ public class APPub extends APFuncModule {
 
         // Config is polled every 1500 ms until it is loaded or time runs out. For example, 5000 ms
         // allows about three or four polls before onFinish reports failure.
-        new CountDownTimer(maxWaitMillSeconds, 1500) {
+        new CountDownTimer(maxWaitMillis, 1500) {
 
             // Guards against a second callback if a late tick and onFinish both try to report.
             boolean completed = false;

@@ -202,8 +202,7 @@ public class APSDKUnityWrapper {
 				APPub.redeemCode(activity, redeemCode, new APRedeemListener() {
 					@Override
 					public void redeemSuccess(String redeemCode, Map<String,Object> content) {
-						JSONObject jsonObj = new JSONObject(content);
-						String jsonString = jsonObj.toString();
+						String jsonString = new JSONObject(content).toString();
 						// Base64.DEFAULT inserts line breaks and ends with a newline, so the Unity
 						// side must decode with a line-break-tolerant decoder.
 						String base64Data = Base64.encodeToString(jsonString.getBytes(), Base64.DEFAULT);
@@ -263,20 +262,19 @@ public class APSDKUnityWrapper {
 						// Shape is {"iap_list":[{"id","channelIAPID","productName","price"}]}. An
 						// empty list still sends {"iap_list":[]}.
 						Map<String, List<Map<String, Object>>> datas = new HashMap<String, List<Map<String, Object>>>();
-						List<Map<String, Object>> ret_msg = new ArrayList<Map<String, Object>>();
-						for (APIAP apKVP : iapList) {
+						List<Map<String, Object>> iapMaps = new ArrayList<Map<String, Object>>();
+						for (APIAP iap : iapList) {
 							Map<String, Object> map = new HashMap<String, Object>();
-							map.put("id", apKVP.getIapID());
-							map.put("channelIAPID", apKVP.getChannelIAPID());
-							map.put("productName", apKVP.getProductName());
-							map.put("price", apKVP.getPrice());
-							ret_msg.add(map);
+							map.put("id", iap.getIapID());
+							map.put("channelIAPID", iap.getChannelIAPID());
+							map.put("productName", iap.getProductName());
+							map.put("price", iap.getPrice());
+							iapMaps.add(map);
 						}
-						datas.put("iap_list", ret_msg);
+						datas.put("iap_list", iapMaps);
 						Log.i(TAG, "success: msg send to unity is: " + datas);
 
-						JSONObject jsonObj = new JSONObject(datas);
-						String jsonString = jsonObj.toString();
+						String jsonString = new JSONObject(datas).toString();
 						String base64Data = Base64.encodeToString(
 								jsonString.getBytes(), Base64.DEFAULT);
 
@@ -391,10 +389,9 @@ public class APSDKUnityWrapper {
 	 * False for an unknown slot, or when the slot holds an ad of another type.
 	 */
 	public static boolean isInterstitialReady(final String slotID) {
-		boolean ret = adMap.containsKey(slotID)
+		return adMap.containsKey(slotID)
 				&& (adMap.get(slotID) instanceof APInterstitial)
 				&& ((APInterstitial) adMap.get(slotID)).isReady();
-		return ret;
 	}
 
 	public static void showInterstitial(final Activity activity,
@@ -412,8 +409,8 @@ public class APSDKUnityWrapper {
 	}
 
 	private static ViewGroup getRootView(Activity activity) {
-		ViewGroup rootVirew = (ViewGroup)activity.findViewById(android.R.id.content);
-		return rootVirew;
+		ViewGroup rootView = (ViewGroup)activity.findViewById(android.R.id.content);
+		return rootView;
 	}
 
 	public static void loadAndPresentBanner(final Activity activity,
@@ -476,11 +473,10 @@ public class APSDKUnityWrapper {
 		Object obj = adMap.get(slotID);
 		// Unknown slots, and slots holding another ad type, are ignored silently.
 		if (null != obj && obj instanceof APBanner) {
-			final Object adObject = obj;
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					((APBanner) adObject).hide();
+					((APBanner) obj).hide();
 				}
 			});
 		}
@@ -490,11 +486,10 @@ public class APSDKUnityWrapper {
 			final String slotID) {
 		Object obj = adMap.get(slotID);
 		if (null != obj && obj instanceof APBanner) {
-			final Object adObject = obj;
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					((APBanner) adObject).show();
+					((APBanner) obj).show();
 				}
 			});
 		}

@@ -86,10 +86,10 @@ public class APTrack extends APFuncModule {
         TrackConfig trackConfig = TrackConfig.getInstance(APCore.getContext());
 
         if (trackConfig.isNotEmpty()) {
-            boolean tdConfig = trackConfig.isTdOpen();
+            boolean tdOpen = trackConfig.isTdOpen();
             String tdId = trackConfig.getTdId();
 
-            if (tdConfig) {
+            if (tdOpen) {
                 LogUtils.i(TAG, "td id is:" + tdId);
                 LogUtils.i(TAG, "td config is open, init td.(td's init method should be placed in `application` class, so cp should integrate td by themselves)");
             } else {
@@ -268,10 +268,10 @@ public class APTrack extends APFuncModule {
                         reportList.add(dataItem);
                     }
 
-                    Map<String, Object> finalRequestInfo = new HashMap<>();
-                    finalRequestInfo.put("trackings", reportList);
+                    Map<String, Object> requestParams = new HashMap<>();
+                    requestParams.put("trackings", reportList);
 
-                    CoreUtils.requestAPI(APCore.getContext(), reportAPI, true, finalRequestInfo, new VolleyListener() {
+                    CoreUtils.requestAPI(APCore.getContext(), reportAPI, true, requestParams, new VolleyListener() {
                         @Override
                         public void success(Object response) {
 

@@ -79,12 +79,11 @@ public class TrackAPApplicationInvoker implements APApplicationInvoker {
             // after 5 s or 30 s with no lifecycle change. Example: pause at t=0 and nothing else
             // gives inactive at 5 s and terminate at 30 s.
             private void scheduleChecks() {
-                TrackAPApplicationInvoker.lifecycleHandler.removeMessages(1);
-                TrackAPApplicationInvoker.lifecycleHandler.removeMessages(0);
-                // Literals match MSG_TERMINATE_CHECK/MSG_INACTIVE_CHECK and the delay constants
-                // times 1000 (30 s, 5 s).
-                TrackAPApplicationInvoker.lifecycleHandler.sendEmptyMessageDelayed(0, 30000L);
-                TrackAPApplicationInvoker.lifecycleHandler.sendEmptyMessageDelayed(1, 5000L);
+                TrackAPApplicationInvoker.lifecycleHandler.removeMessages(MSG_INACTIVE_CHECK);
+                TrackAPApplicationInvoker.lifecycleHandler.removeMessages(MSG_TERMINATE_CHECK);
+                // The delays are the delay constants times 1000 (30 s, 5 s).
+                TrackAPApplicationInvoker.lifecycleHandler.sendEmptyMessageDelayed(MSG_TERMINATE_CHECK, 30000L);
+                TrackAPApplicationInvoker.lifecycleHandler.sendEmptyMessageDelayed(MSG_INACTIVE_CHECK, 5000L);
             }
         });
     }
@@ -114,7 +113,7 @@ public class TrackAPApplicationInvoker implements APApplicationInvoker {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch(msg.what) {
-                case 0:
+                case MSG_TERMINATE_CHECK:
                     LogUtils.v("TrackAPApplicationInvoker", "receive terminated lifecycle check msg, checking...");
                     // The count is checked again when the message fires; a quick pause and resume
                     // (switching activities) leaves it non-zero and nothing is recorded.
@@ -124,7 +123,7 @@ public class TrackAPApplicationInvoker implements APApplicationInvoker {
                         TrackAPApplicationInvoker.pendingActiveReport = true;
                     }
                     break;
-                case 1:
+                case MSG_INACTIVE_CHECK:
                     LogUtils.i("TrackAPApplicationInvoker", "receive background lifecycle check msg, checking...");
                     if (TrackAPApplicationInvoker.resumedActivityCount == 0) {
                         LogUtils.i("TrackAPApplicationInvoker", "no activity show on screen, treat app as become inactive.");

@@ -266,8 +266,8 @@ public class AppicPayActivity extends Activity {
         GamePropsInfo propsInfo = new GamePropsInfo(getIap(data).getChannelIAPID(), data.getOrderId());
         DKPlatform.getInstance().invokePayCenterActivity(this, propsInfo, new IDKSDKCallBack() {
             @Override
-            public void onResponse(String s) {
-                finishPaying("baidu pay result: " + s);
+            public void onResponse(String response) {
+                finishPaying("baidu pay result: " + response);
             }
         });
     }

@@ -36,8 +36,7 @@ public class AppicPayLauncherActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // An empty view fills the window while the launch is pending.
-        final TextView textView = new TextView(this);
-        setContentView(textView);
+        setContentView(new TextView(this));
         LogUtils.i(TAG, "veldaro launcher activity start...");
         // Set first because the SDK callback and the statistics pause below read
         // APCore.getContext().
@@ -69,10 +68,10 @@ public class AppicPayLauncherActivity extends Activity {
                 DKPlatform.getInstance().init(this, !CoreUtils.isActivityPortrait(this),
                         DKPlatformSettings.SdkMode.SDK_PAY, new IDKSDKCallBack() {
                             @Override
-                            public void onResponse(String s) {
-                                LogUtils.i(TAG, "baidu sdk init finish with result: " + s);
+                            public void onResponse(String response) {
+                                LogUtils.i(TAG, "baidu sdk init finish with result: " + response);
                                 try {
-                                    final JSONObject json = new JSONObject(s);
+                                    final JSONObject json = new JSONObject(response);
                                     // 5001 is the SDK's init success code
                                     if (json.getInt("function_code") == 5001) {
                                         LogUtils.i(TAG, "baidu sdk init success.");
@@ -120,10 +119,10 @@ public class AppicPayLauncherActivity extends Activity {
 
             // The orientation is changed only if the game activity is declared in this package's
             // manifest; otherwise the current orientation is kept.
-            for (ActivityInfo e : info.activities) {
-                if (e.name.equals(findLauncherActivityName())) {
-                    LogUtils.i(TAG, "find real launcher activity in manifes, orientation is: " + e.screenOrientation);
-                    setRequestedOrientation(e.screenOrientation);
+            for (ActivityInfo activityInfo : info.activities) {
+                if (activityInfo.name.equals(findLauncherActivityName())) {
+                    LogUtils.i(TAG, "find real launcher activity in manifes, orientation is: " + activityInfo.screenOrientation);
+                    setRequestedOrientation(activityInfo.screenOrientation);
                     return;
                 }
             }
@@ -183,10 +182,10 @@ public class AppicPayLauncherActivity extends Activity {
         }
 
         if (applicationInfo != null && applicationInfo.metaData != null) {
-            String activity = applicationInfo.metaData.getString(metaLauncherKey);
+            String launcherActivityName = applicationInfo.metaData.getString(metaLauncherKey);
             boolean exists = true;
             try {
-                Class.forName(activity);
+                Class.forName(launcherActivityName);
             } catch (ClassNotFoundException | NullPointerException e) {
                 e.printStackTrace();
                 exists = false;
@@ -210,7 +209,7 @@ public class AppicPayLauncherActivity extends Activity {
                     if (exists) {
                         LogUtils.i(TAG,
                                 "unity activity class: " + unityActivityName + ", do exist. use it as the real launcher activity");
-                        activity = unityActivityName;
+                        launcherActivityName = unityActivityName;
                     } else {
                         LogUtils.i(TAG, "unity activity class: " + unityActivityName + ", do not exist either, something went wrong. check it");
                     }
@@ -218,7 +217,7 @@ public class AppicPayLauncherActivity extends Activity {
                     LogUtils.i(TAG, "not an unity project");
                 }
             }
-            return activity;
+            return launcherActivityName;
         }
         return null;
     }

@@ -19,8 +19,7 @@ public class Md5Signer {
 		int endIndex = startIndex + 8;
 		plainText = plainText.substring(startIndex, endIndex);
 
-		byte[] md5 = md5Hex(plainText.getBytes()).getBytes();
-		return md5;
+		return md5Hex(plainText.getBytes()).getBytes();
 	}
 
 	private static final String md5Hex(byte[] bytes) {
@@ -32,14 +31,14 @@ public class Md5Signer {
 			md.update(bytes);
 			byte md5[] = md.digest();
 			int length = md5.length;
-			char digestBytes[] = new char[length * 2];
+			char hexChars[] = new char[length * 2];
 			int k = 0;
 			for (int i = 0; i < length; i++) {
-				byte byte0 = md5[i];
-				digestBytes[k++] = hexDigits[byte0 >>> 4 & 0xf];
-				digestBytes[k++] = hexDigits[byte0 & 0xf];
+				byte digestByte = md5[i];
+				hexChars[k++] = hexDigits[digestByte >>> 4 & 0xf];
+				hexChars[k++] = hexDigits[digestByte & 0xf];
 			}
-			md5String = new String(digestBytes);
+			md5String = new String(hexChars);
 		} catch (Exception e) {
 			md5String = null;
 		}

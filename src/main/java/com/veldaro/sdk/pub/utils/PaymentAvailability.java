@@ -31,49 +31,42 @@ public class PaymentAvailability {
 	 * 检查Vivo是否接入SDK
 	 */
 	public static boolean isVivoSdkPresent(Context context) {
-		boolean hasVivoSdk = SdkPresenceChecker.hasVivoSdk();
-		return hasVivoSdk;
+		return SdkPresenceChecker.hasVivoSdk();
 	}
 	
 	/**
 	 * 检查OPPO是否接入支付SDK
 	 */
 	public static boolean isOppoSdkPresent(Context context) {
-		boolean hasOppoSdk = SdkPresenceChecker.hasOppoSdk();
-		return hasOppoSdk;
+		return SdkPresenceChecker.hasOppoSdk();
 	}
 	
 	public static boolean isBlankClassPresent(Context context) {
-        boolean isPresent = SdkPresenceChecker.isClassPresent("");
-        return isPresent;
+        return SdkPresenceChecker.isClassPresent("");
     }
     
     public static boolean isBlankClassPresentAlt(Context context) {
-        boolean isPresent = SdkPresenceChecker.isClassPresent("");
-        return isPresent;
+        return SdkPresenceChecker.isClassPresent("");
     }
     
 	/**
 	 * 检测小米是否接入SDK
 	 */
 	public static boolean isXiaomiSdkPresent(Context context) {
-        boolean hasXiaomiSdk = SdkPresenceChecker.hasXiaomiSdk();
-        return hasXiaomiSdk;
+        return SdkPresenceChecker.hasXiaomiSdk();
     }
     
 	/**
 	 * 检测多酷是否接入SDK
 	 */
     public static boolean isDuokuSdkPresent(Context context) {
-        boolean hasDuokuSdk = SdkPresenceChecker.hasDuokuSdk();
-        return hasDuokuSdk;
+        return SdkPresenceChecker.hasDuokuSdk();
     }
 	
 	/**
 	 * 检查JG支付SDK
 	 */
 	public static boolean isJgSdkPresent(Context context) {
-        boolean hasJgSdk = SdkPresenceChecker.hasJgSdk();
-        return hasJgSdk;
+        return SdkPresenceChecker.hasJgSdk();
     }
 }

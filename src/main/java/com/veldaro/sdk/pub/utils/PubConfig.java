@@ -34,15 +34,15 @@ public class PubConfig extends APConfig{
 	}
 
 	public boolean isVoucherEnabled() {
-		boolean is = true;
+		boolean enabled = true;
 		try{
 			int voucherInt = Integer.parseInt(cachedConfig.getMap().get("voucher").toString());
-			is = voucherInt >= 1;
+			enabled = voucherInt >= 1;
 		} catch (Exception e) {
-			is = false;
+			enabled = false;
 		}
 
-		return is;
+		return enabled;
 	}
 
 	public String getVoucherRedeemApi() {
@@ -65,23 +65,23 @@ public class PubConfig extends APConfig{
 	}
 
 	public String getPaymentCurrency() {
-		String api = null;
+		String currency = null;
 		try {
 			Map<String, Object> paymentConfig = (Map<String, Object>) cachedConfig.getMap().get("payment_config");
-			api = paymentConfig.get("payment_currency").toString().trim();
+			currency = paymentConfig.get("payment_currency").toString().trim();
 		} catch (Exception e) {
 		}
-		return api;
+		return currency;
 	}
 
 	public String getPaymentContactInfo() {
-		String api = null;
+		String contactInfo = null;
 		try {
 			Map<String, Object> paymentConfig = (Map<String, Object>) cachedConfig.getMap().get("payment_config");
-			api = paymentConfig.get("payment_contact_info").toString().trim();
+			contactInfo = paymentConfig.get("payment_contact_info").toString().trim();
 		} catch (Exception e) {
 		}
-		return api;
+		return contactInfo;
 	}
 
 	public String getPaymentCompleteApi() {
@@ -95,13 +95,13 @@ public class PubConfig extends APConfig{
 	}
 
 	public boolean isPaymentEnabled() {
-		boolean is = true;
+		boolean enabled = true;
 		try {
-			is = Integer.parseInt(cachedConfig.getMap().get("payment").toString().trim()) >= 1;
+			enabled = Integer.parseInt(cachedConfig.getMap().get("payment").toString().trim()) >= 1;
 		} catch (Exception e) {
-			is = false;
+			enabled = false;
 		}
-		return is;
+		return enabled;
 	}
 
 	public String getPaymentAppName(){
@@ -212,50 +212,50 @@ public class PubConfig extends APConfig{
 
 	//显示渠道配置的信息
 	public Map<String, Object> getChannelConfig() {
-		Map<String, Object> objectMap = null;
+		Map<String, Object> channelConfig = null;
 		try {
-			objectMap = (Map<String, Object>) cachedConfig.getMap().get("channel_config");
+			channelConfig = (Map<String, Object>) cachedConfig.getMap().get("channel_config");
 		} catch (Exception e) {}
-		return objectMap;
+		return channelConfig;
 	}
 
 	//读取渠道名
 	public String getChannelName() {
 		String name = null;
 		try {
-			Map<String, Object> objectMap = getChannelConfig();
-			name = (String) objectMap.get("channel_name").toString();
+			Map<String, Object> channelConfig = getChannelConfig();
+			name = channelConfig.get("channel_name").toString();
 		} catch (Exception e) {}
 		return name;
 	}
 
 	//读取渠道AppId
 	public String getChannelAppId() {
-		String name = null;
+		String appId = null;
 		try {
-			Map<String, Object> objectMap = getChannelConfig();
-			name = (String) objectMap.get("channel_appid").toString();
+			Map<String, Object> channelConfig = getChannelConfig();
+			appId = channelConfig.get("channel_appid").toString();
 		} catch (Exception e) {}
-		return name;
+		return appId;
 	}
 
 	//读取渠道AppSecret
 	public String getChannelAppSecret() {
-		String name = null;
+		String appSecret = null;
 		try {
-			Map<String, Object> objectMap = getChannelConfig();
-			name = (String) objectMap.get("channel_appsecret").toString();
+			Map<String, Object> channelConfig = getChannelConfig();
+			appSecret = channelConfig.get("channel_appsecret").toString();
 		} catch (Exception e) {}
-		return name;
+		return appSecret;
 	}
 
 	//读取渠道AppKey
 	public String getChannelAppKey() {
-		String name = null;
+		String appKey = null;
 		try {
-			Map<String, Object> objectMap = getChannelConfig();
-			name = (String) objectMap.get("channel_appkey").toString();
+			Map<String, Object> channelConfig = getChannelConfig();
+			appKey = channelConfig.get("channel_appkey").toString();
 		} catch (Exception e) {}
-		return name;
+		return appKey;
 	}
 }

@@ -16,37 +16,30 @@ public class SdkPresenceChecker {
 	}
 
 	public static boolean hasMeizuSdk() {
-		boolean hasClass = isClassPresent("com.meizu.gamesdk.offline.core.MzGameCenterPlatform");
-		return hasClass;
+		return isClassPresent("com.meizu.gamesdk.offline.core.MzGameCenterPlatform");
 	}
 
 	public static boolean hasVivoSdk() {
-		boolean hasClass = isClassPresent("com.vivo.unionsdk.open.VivoUnionSDK");
-		return hasClass;
+		return isClassPresent("com.vivo.unionsdk.open.VivoUnionSDK");
 	}
 
 	public static boolean hasMeizuGameCenter() {
-		boolean hasClass = isClassPresent("com.meizu.gamesdk.offline.core.MzGameCenterPlatform");
-		return hasClass;
+		return isClassPresent("com.meizu.gamesdk.offline.core.MzGameCenterPlatform");
 	}
 
 	public static boolean hasOppoSdk() {
-		boolean hasClass = isClassPresent("com.nearme.game.sdk.GameCenterSDK");
-		return hasClass;
+		return isClassPresent("com.nearme.game.sdk.GameCenterSDK");
 	}
 
 	public static boolean hasXiaomiSdk() {
-		boolean hasClass = isClassPresent("com.xiaomi.hy.dj.HyDJ");
-		return hasClass;
+		return isClassPresent("com.xiaomi.hy.dj.HyDJ");
 	}
 
 	public static boolean hasDuokuSdk() {
-		boolean hasClass = isClassPresent("com.duoku.platform.single.DKPlatform");
-		return hasClass;
+		return isClassPresent("com.duoku.platform.single.DKPlatform");
 	}
 
 	public static boolean hasJgSdk() {
-		boolean hasClass = isClassPresent("com.elteria.paysdk.old.JGSDK");
-		return hasClass;
+		return isClassPresent("com.elteria.paysdk.old.JGSDK");
 	}
 }
