@@ -52,18 +52,18 @@ public class JGPayViewActivity extends JGContext {
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            final String payUrlsss = (String) msg.obj;
-            if (!TextUtils.isEmpty(payUrlsss)) {
+            final String payUrl = (String) msg.obj;
+            if (!TextUtils.isEmpty(payUrl)) {
                 // Only bodies with this prefix are loaded, sent with the extra Referer header. Any
                 // other non-empty body, or one arriving after onDestroy, is dropped without logging.
-                if (mWebView != null && payUrlsss.startsWith("https://wx.tenpay.com")) {
+                if (mWebView != null && payUrl.startsWith("https://wx.tenpay.com")) {
                     Map<String, String> extraHeaders = new HashMap<String, String>();
                     extraHeaders.put("Referer","http://api.sdk.example");
-                    mWebView.loadUrl(payUrlsss, extraHeaders);
+                    mWebView.loadUrl(payUrl, extraHeaders);
                 }
             } else {
                 // Reached only for a null or empty body.
-                JGLogger.HsgLog().i("web pay url = " + payUrlsss);
+                JGLogger.HsgLog().i("web pay url = " + payUrl);
             }
         }
     };
@@ -80,10 +80,10 @@ public class JGPayViewActivity extends JGContext {
     }
 
     protected void initview() {
-        mWebView = (WebView) findViewById(getResId(this, "id", "p8_payview_wv"));
-        p8_payview_pb = (ProgressBar) findViewById(getResId(this, "id", "p8_payview_pb"));
-        p8_paywiew_ll = (LinearLayout) findViewById(getResId(this, "id", "p8_paywiew_ll"));
-        closeBtn = (TextView) findViewById(getResId(this, "id", "p8_payview_backgame"));
+        mWebView = findViewById(getResId(this, "id", "p8_payview_wv"));
+        p8_payview_pb = findViewById(getResId(this, "id", "p8_payview_pb"));
+        p8_paywiew_ll = findViewById(getResId(this, "id", "p8_paywiew_ll"));
+        closeBtn = findViewById(getResId(this, "id", "p8_payview_backgame"));
 
         Display disp = getWindowManager().getDefaultDisplay();
         // The container is sized to 95% of the width and 90% of the height, so 1080x1920 gives
@@ -104,7 +104,7 @@ public class JGPayViewActivity extends JGContext {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 JGLogger.HsgLog().i("web pay url = " + url);
-                boolean flag = true;
+                boolean handled = true;
 
                 // (微信,支付宝)支付方式，唤起第三方应用支付
                 if (url.startsWith("weixin:") || url.startsWith("alipays:")) {
@@ -127,10 +127,10 @@ public class JGPayViewActivity extends JGContext {
                         JGLogger.HsgLog().i("支付完成：orderId = " + payInfo.getOrder());
                         finish();
                     }
-                    flag = super.shouldOverrideUrlLoading(view, url);
+                    handled = super.shouldOverrideUrlLoading(view, url);
 
                 }
-                return flag;
+                return handled;
             }
 
             @Override
@@ -209,9 +209,9 @@ public class JGPayViewActivity extends JGContext {
     }
 
     // 获取资源id
-    public static int getResId(Context mContext, String type, String name) {
+    public static int getResId(Context context, String type, String name) {
         // Returns 0 when the app package has no resource of that type and name.
-        return mContext.getResources().getIdentifier(name, type, mContext.getPackageName());
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
     @Override

@@ -50,30 +50,30 @@ public class JGSDK extends JGContext {
      * @param appKey 密钥
      * @param channelId 渠道id
      */
-    public void Initialization(Activity mContext, String appId, String appKey, String channelId,
+    public void Initialization(Activity activity, String appId, String appKey, String channelId,
             JGCallBackListener mCallBackListener) {
         // Builds InitInfo from the raw arguments. Unlike the other overload, it does not apply the
         // packaged channel.
-        InitInfo mInitInfo = JGChannelUtils.getInitInfo(mContext, appId, channelId, appKey);
-        JGSDKManage.getInstance().Initialization(mContext, mInitInfo, mCallBackListener);
+        InitInfo mInitInfo = JGChannelUtils.getInitInfo(activity, appId, channelId, appKey);
+        JGSDKManage.getInstance().Initialization(activity, mInitInfo, mCallBackListener);
     }
 
 
     /**
      * 初始化（接入多渠道打包接口参数创建获取initinfo对象可调用此方法）
      *
-     * @param mContext 上下文
+     * @param activity 上下文
      * @param mInitInfo InitInfo对象参数
      */
-    public void Initialization(Activity mContext, InitInfo mInitInfo,
+    public void Initialization(Activity activity, InitInfo mInitInfo,
             JGCallBackListener mCallBackListener) {
-        String channel = ChannelHelper.getChannel(mContext.getApplicationContext());
+        String channel = ChannelHelper.getChannel(activity.getApplicationContext());
         // A channel read from the installed package overrides the one in mInitInfo. An empty
         // channel keeps the given value.
         if (!TextUtils.isEmpty(channel)) {
             mInitInfo.setChannel_id(channel);
         }
-        JGSDKManage.getInstance().Initialization(mContext, mInitInfo, mCallBackListener);
+        JGSDKManage.getInstance().Initialization(activity, mInitInfo, mCallBackListener);
     }
 
     /**
@@ -104,10 +104,10 @@ public class JGSDK extends JGContext {
         FragmentManager fm = ((Activity) mContext).getFragmentManager();
         // Reuses a dialog already added under "login" so that repeated calls do not stack new
         // ones.
-        LoginDialog ld = (LoginDialog) fm.findFragmentByTag("login");
-        if (ld == null) {
-            ld = LoginDialog.newInstance(account,password,0,false);
-            ld.show(fm,"login");
+        LoginDialog loginDialog = (LoginDialog) fm.findFragmentByTag("login");
+        if (loginDialog == null) {
+            loginDialog = LoginDialog.newInstance(account,password,0,false);
+            loginDialog.show(fm,"login");
         }
     }
 
@@ -198,7 +198,7 @@ public class JGSDK extends JGContext {
     /**
      * 权限请求结果回调（空实现）
      */
-    public void onRequestPermissionsResult(Activity fragment,int requestCode, String[] permissions,
+    public void onRequestPermissionsResult(Activity activity,int requestCode, String[] permissions,
             int[] grantResults) {
 
     }

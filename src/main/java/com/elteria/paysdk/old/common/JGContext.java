@@ -81,18 +81,18 @@ public class JGContext extends Activity {
     public static String getHOST_NAME() {
         String host = System.getProperty("jgsdk.host");
         if (host != null && !host.isEmpty()) return host;
-        return VersionManager.getDevelopmentModel() == 1 ? "https://api.sdk.example" : "https://test.sdk.example";
+        return VersionManager.getDevelopmentModel() == VersionManager.RELEASE ? "https://api.sdk.example" : "https://test.sdk.example";
     }
 
     /**
      * 第一步：SDK初始化
-     * Context mConetxt : 上下文
+     * Context context : 上下文
      * InitInfo initinfo : 初始化信息 （后台由后台提供直接填入SDk 即可）
      * JGCallBackListener listener : (回调通知供开发者调用)
      */
-    public void Init(Context mConetxt, InitInfo initinfo, JGCallBackListener listener) {
+    public void Init(Context context, InitInfo initinfo, JGCallBackListener listener) {
 
-        this.mContext = mConetxt;
+        this.mContext = context;
         this.mInitinfo = initinfo;
         this.listener = listener;
     }

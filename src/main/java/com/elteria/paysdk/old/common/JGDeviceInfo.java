@@ -38,14 +38,14 @@ public class JGDeviceInfo {
 
     //获取设备类型
     public static String getModel() {
-        String mDeviceVersion = Build.MODEL;
-        String mToasphModel = "0";
+        String model = Build.MODEL;
+        String encodedModel = "0";
         try {
-            mToasphModel = URLEncoder.encode(mDeviceVersion, "utf-8");
+            encodedModel = URLEncoder.encode(model, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return mToasphModel;
+        return encodedModel;
     }
 
     //IMEI
@@ -156,7 +156,7 @@ public class JGDeviceInfo {
             if (_uuid == null) {
                 synchronized (DeviceUuidFactory.class) {
                     if (_uuid == null) {
-                        final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+                        final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                         final String id = prefs.getString(PREFS_DEVICE_ID, null);
 
                         if (id != null) {

@@ -37,7 +37,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,7 +126,7 @@ public class JGHttp extends JGContext {
                         int errorcode = object.getJSONObject("data").getInt("code");
                         if (errorcode == 1105) {
                             Message message = Message.obtain();
-                            message.what = 1105;
+                            message.what = JGHandlerStatus.BINDNORMALACCOUNTREPEAT;
                             message.obj = msg;
                             handler.sendMessage(message);
                         } else if (errorcode == 2104) {
@@ -137,16 +136,16 @@ public class JGHttp extends JGContext {
                         } else if (errorcode == 1104) {
                             Message message = Message.obtain();
                             message.obj = msg;
-                            message.what = 1007;
+                            message.what = JGHandlerStatus.PASSWORDERROR;
                             handler.sendMessage(message);
                         } else if (errorcode == 1110) {
                             Message message = Message.obtain();
-                            message.what = 1110;
+                            message.what = JGHandlerStatus.SESSIONTIMEOUT;
                             message.obj = msg;
                             handler.sendMessage(message);
                         } else if (errorcode == 1101 || errorcode == 1102 || errorcode == 1103) {
                             Message message = Message.obtain();
-                            message.what = 1003;
+                            message.what = JGHandlerStatus.LOGINFAILED;
                             message.obj = msg;
                             handler.sendMessage(message);
                         }
@@ -182,8 +181,7 @@ public class JGHttp extends JGContext {
         //添加基础参数
         params.putAll(BundleParams.BaseParams(mContext, mInitinfo));
         String str = "";
-        Set<String> s = params.keySet();
-        for (String key : s) {
+        for (String key : params.keySet()) {
             str += key + "=" + URLEncoder.encode(params.get(key) + "") + "&";
         }
         return str.substring(0, str.length() - 1);
@@ -194,10 +192,7 @@ public class JGHttp extends JGContext {
      * 初始化SDK
      */
     public void initSDK() {
-        String url = "";
-        url = URLACTIVATE;
-
-        sendGet(mContext, url, null, new JGHTTPCallBackListener() {
+        sendGet(mContext, URLACTIVATE, null, new JGHTTPCallBackListener() {
             @Override
             public void result(String result) {
 
@@ -246,11 +241,8 @@ public class JGHttp extends JGContext {
         Bundle bundle = new Bundle();
         bundle.putString("account", user);
         bundle.putString("password", password);
-        String url = "";
 
-        url = URLREGIST;
-
-        sendGet(mContext, url, bundle, new JGHTTPCallBackListener() {
+        sendGet(mContext, URLREGIST, bundle, new JGHTTPCallBackListener() {
             @Override
             public void result(String result) {
                 JGLogger.HsgLog().i("账号注册成功；result = " + result);
@@ -263,7 +255,7 @@ public class JGHttp extends JGContext {
                         JGdb.getInstance().addUser(entity);
                         JGShareUtils.setUserId(mContext, entity.getUid());
                         message.obj = entity;
-                        message.what = 1008;
+                        message.what = JGHandlerStatus.ACCOUNTREGISTSUCCESS;
                     } else {
                         message.obj = "注册失败";
                         message.what = 1003;
@@ -303,11 +295,8 @@ public class JGHttp extends JGContext {
         pd.show(mContext, "检测手机状态...");
         Bundle bundle = new Bundle();
         bundle.putString("tel", phoneNO);
-        String url = "";
 
-        url = URLCHECKBINGSTATE;
-
-        sendGet(mContext, url, bundle, new JGHTTPCallBackListener() {
+        sendGet(mContext, URLCHECKBINGSTATE, bundle, new JGHTTPCallBackListener() {
             @Override
             public void result(String result) {
                 JGLogger.HsgLog().i("检测手机号的绑定状态；result = " + result);
@@ -320,7 +309,7 @@ public class JGHttp extends JGContext {
                         case "bind":
                             if (state == 0) {
                                 Message message = Message.obtain();
-                                message.what = 1106;
+                                message.what = JGHandlerStatus.CHECKBINGSUCCESS;
                                 handler.handleMessage(message);
                             } else {
                                 Toast.makeText(mContext, "该手机号已绑定", Toast.LENGTH_SHORT).show();
@@ -329,7 +318,7 @@ public class JGHttp extends JGContext {
                         case "find":
                             if (state == 1) {
                                 Message message = Message.obtain();
-                                message.what = 1106;
+                                message.what = JGHandlerStatus.CHECKBINGSUCCESS;
                                 handler.handleMessage(message);
                             } else {
                                 Toast.makeText(mContext, "该手机号未绑定账号", Toast.LENGTH_SHORT).show();
@@ -362,11 +351,8 @@ public class JGHttp extends JGContext {
         Bundle bundle = new Bundle();
         bundle.putString("tel", phoneNO);
         bundle.putString("sendtype", sendType);
-        String url = "";
 
-        url = URLSENDMOBILECODE;
-
-        sendGet(mContext, url, bundle, new JGHTTPCallBackListener() {
+        sendGet(mContext, URLSENDMOBILECODE, bundle, new JGHTTPCallBackListener() {
             @Override
             public void result(String result) {
                 JGLogger.HsgLog().i("发送验证码成功；result = " + result);
@@ -374,7 +360,7 @@ public class JGHttp extends JGContext {
                     JSONObject object = new JSONObject(result);
                     String msg = object.getString("msg");
                     Message message = Message.obtain();
-                    message.what = 2000;
+                    message.what = JGHandlerStatus.MOBILECODESUCCESS;
                     message.obj = msg;
                     handler.handleMessage(message);
                 } catch (JSONException e) {
@@ -400,11 +386,8 @@ public class JGHttp extends JGContext {
         bundle.putString("tel", phoneNO);
         bundle.putString("password", password);
         bundle.putString("code", code);
-        String url = "";
 
-        url = URLMOBILELOGIN;
-
-        sendGet(mContext, url, bundle, new JGHTTPCallBackListener() {
+        sendGet(mContext, URLMOBILELOGIN, bundle, new JGHTTPCallBackListener() {
             @Override
             public void result(String result) {
                 JGLogger.HsgLog().i("手机注册成功；result = " + result);
@@ -423,7 +406,7 @@ public class JGHttp extends JGContext {
 
                     JGdb.getInstance().addUser(userEntity);
                     JGShareUtils.setUserId(mContext, entity.getUid());
-                    handler.sendEmptyMessage(2105);
+                    handler.sendEmptyMessage(JGHandlerStatus.CHECKCODESUCCESS);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -451,10 +434,7 @@ public class JGHttp extends JGContext {
         Bundle bundle = new Bundle();
         bundle.putString("account", account);
         bundle.putString("password", password);
-        String url = "";
-
-        url = URLLOGIN;
-        sendGet(mContext, url, bundle, new JGHTTPCallBackListener() {
+        sendGet(mContext, URLLOGIN, bundle, new JGHTTPCallBackListener() {
             @Override
             public void result(final String result) {
                 JGLogger.HsgLog().i("登录成功：result = " + result);
@@ -470,11 +450,11 @@ public class JGHttp extends JGContext {
                         JGShareUtils.setUserType(mContext, entity.getIstemp());
                         if (!entity.getIstemp().equals("TmpUser")) {
                             if (Type == 0) {
-                                message.what = 1001;
+                                message.what = JGHandlerStatus.AUTOLIGINSUCCESS;
                                 message.obj = entity;
                                 handler.sendMessageDelayed(message, 800);
                             } else {
-                                message.what = 1004;
+                                message.what = JGHandlerStatus.LOGINSUCCESS;
                                 handler.sendMessage(message);
                             }
                         }
@@ -517,11 +497,8 @@ public class JGHttp extends JGContext {
             pd.show(mContext, "登录中...");
         }
         final JGProgressDialog progressDialog = pd;
-        String url = "";
 
-        url = URLDEFAULTTACCOUNT;
-
-        sendGet(mContext, url, null, new JGHTTPCallBackListener() {
+        sendGet(mContext, URLDEFAULTTACCOUNT, null, new JGHTTPCallBackListener() {
             @Override
             public void result(String result) {
                 JGLogger.HsgLog().i("游客登录成功：result = " + result);
@@ -544,7 +521,7 @@ public class JGHttp extends JGContext {
                         JGSDKManage.getInstance().UploadIdentity("游客登录成功");
                     } else if (1 == type) {
                         Message message = Message.obtain();
-                        message.what = 1006;
+                        message.what = JGHandlerStatus.GENERATETEMSUCCESS;
                         handler.sendMessage(message);
                     }
                 } catch (Exception e) {
@@ -562,7 +539,7 @@ public class JGHttp extends JGContext {
                     listener.LoginListener(JGCallBackListener.JGCallBackEnum.WX_LOGIN_FAILURE, "游客登录失败", null);
                 } else if (1 == type) {
                     Message message = Message.obtain();
-                    message.what = 1003;
+                    message.what = JGHandlerStatus.LOGINFAILED;
                     message.obj = "游客登录失败";
                     handler.sendMessage(message);
                 }
@@ -582,11 +559,8 @@ public class JGHttp extends JGContext {
         bundle.putString("code", code);
         bundle.putString("password", password);
         bundle.putString("tmpuser", getNowLoginUser().getAccount());
-        String url = "";
 
-        url = URLBINDUSER;
-
-        sendGet(mContext, url, bundle, new JGHTTPCallBackListener() {
+        sendGet(mContext, URLBINDUSER, bundle, new JGHTTPCallBackListener() {
             @Override
             public void result(String result) {
                 JGLogger.HsgLog().i("绑定手机成功：result = " + result);
@@ -608,7 +582,7 @@ public class JGHttp extends JGContext {
                     JGdb.getInstance().addUser(userEntity);
                     JGShareUtils.setUserId(mContext, entity.getUid());
                     Message message = Message.obtain();
-                    message.what = 2105;
+                    message.what = JGHandlerStatus.CHECKCODESUCCESS;
                     handler.sendMessage(message);
 
                     if (bindType.equals("normalbind") || !bindType.equals("paybind")) {
@@ -663,11 +637,8 @@ public class JGHttp extends JGContext {
         bundle.putString("tel", phoneNum);
         bundle.putString("code", code);
         bundle.putString("password", password);
-        String url = RESETPASSWORD;
 
-        url = RESETPASSWORD;
-
-        sendGet(mContext, url, bundle, new JGHTTPCallBackListener() {
+        sendGet(mContext, RESETPASSWORD, bundle, new JGHTTPCallBackListener() {
 
             @Override
             public void result(String result) {
@@ -686,7 +657,7 @@ public class JGHttp extends JGContext {
                     JGdb.getInstance().addUser(userEntity);
 
                     JGSDKManage.getInstance().UploadIdentity("登录成功");
-                    handler.sendEmptyMessage(2105);
+                    handler.sendEmptyMessage(JGHandlerStatus.CHECKCODESUCCESS);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message message = Message.obtain();
@@ -722,11 +693,8 @@ public class JGHttp extends JGContext {
     public void getDialogData() {
         final JGProgressDialog pd = new JGProgressDialog();
         pd.show(mContext, "初始化中...");
-        String url = "";
 
-        url = URLDIALOGDATA;
-
-        sendGet(mContext, url, null, new JGHTTPCallBackListener() {
+        sendGet(mContext, URLDIALOGDATA, null, new JGHTTPCallBackListener() {
             @Override
             public void result(String result) {
                 try {
@@ -757,10 +725,7 @@ public class JGHttp extends JGContext {
      * 获取帮助信息
      */
     public void getHelpData(final Handler handler) {
-        String url = "";
-        url = URLHELPINFO;
-
-        sendGet(mContext, url, null, new JGHTTPCallBackListener() {
+        sendGet(mContext, URLHELPINFO, null, new JGHTTPCallBackListener() {
             @Override
             public void result(String result) {
                 JGLogger.HsgLog().i("获取帮助信息成功：result = " + result);
@@ -768,7 +733,7 @@ public class JGHttp extends JGContext {
                     if (!TextUtils.isEmpty(result)) {
                         HelpData helpData = new Gson().fromJson(result, HelpData.class);
                         Message message = Message.obtain();
-                        message.what = 1007;
+                        message.what = JGHandlerStatus.HELPINFOSUCCESS;
                         message.obj = helpData;
                         handler.handleMessage(message);
                     }
@@ -802,11 +767,8 @@ public class JGHttp extends JGContext {
         bundle.putString("buy_type", payInfo.getBuy_type() + "");
         bundle.putString("gold", payInfo.getGold() + "");
         bundle.putString("ext", payInfo.getExtraInfo() + "");
-        String url = "";
 
-        url = URLGETPAYORDER;
-
-        sendGet(mContext, url, bundle, new JGHTTPCallBackListener() {
+        sendGet(mContext, URLGETPAYORDER, bundle, new JGHTTPCallBackListener() {
             @Override
             public void result(String result) {
 
@@ -818,7 +780,7 @@ public class JGHttp extends JGContext {
                     // 校验返回数据中含有订单号
                     object.getString("order_id");
 
-                    message.what = 2105;
+                    message.what = JGHandlerStatus.ORDERSUCCESS;
                     message.obj = result;
                 } catch (Exception e) {
                     message.what = 1;
@@ -855,11 +817,8 @@ public class JGHttp extends JGContext {
     public void getPayType(final Handler handler) {
         final JGProgressDialog pd = new JGProgressDialog();
         pd.show(mContext, "获取支付链接...");
-        String url = "";
 
-        url = URLGETPAYTYPE;
-
-        sendGet(mContext, url, null, new JGHTTPCallBackListener() {
+        sendGet(mContext, URLGETPAYTYPE, null, new JGHTTPCallBackListener() {
             @Override
             public void result(String result) {
                 JGLogger.HsgLog().i("获取支付类型成功：result = " + result);
@@ -870,7 +829,7 @@ public class JGHttp extends JGContext {
                     pd.dismiss();
                     List<PayTypeModel> payTypeModels;
                     payTypeModels = JGJsonUtil.jsonToList(result, PayTypeModel.class);
-                    message.what = 2109;
+                    message.what = JGHandlerStatus.PAYTYPEURL;
                     message.obj = payTypeModels;
                 } catch (Exception e) {
                     message.what = 1;
@@ -904,8 +863,7 @@ public class JGHttp extends JGContext {
 
         Bundle bundle = new Bundle();
         bundle.putString("order_id", orderId);
-        String url = URLGETPAYRESULT;
-        sendGet(mContext, url, bundle, new JGHTTPCallBackListener() {
+        sendGet(mContext, URLGETPAYRESULT, bundle, new JGHTTPCallBackListener() {
             @Override
             public void result(String result) {
                 JGLogger.HsgLog().i("查询订单结果成功：result = " + result);
@@ -951,11 +909,8 @@ public class JGHttp extends JGContext {
         bundle.putString("role_name", info.getRole_name());
         bundle.putString("level", info.getLevel());
         bundle.putString("server_id", info.getServer_id());
-        String url = "";
 
-        url = UPLOAD_ROLEINFO;
-
-        sendGet(mContext, url, bundle, new JGHTTPCallBackListener() {
+        sendGet(mContext, UPLOAD_ROLEINFO, bundle, new JGHTTPCallBackListener() {
             @Override
             public void result(String result) {
                 JGLogger.HsgLog().i("上报角色信息成功：result = " + result);
@@ -971,49 +926,47 @@ public class JGHttp extends JGContext {
     /**
      * 身份认证
      */
-    public void identityAuthentication(String idc_name, String idc_number, final String bt, final Handler handler) {
+    public void identityAuthentication(String idc_name, String idc_number, final String button, final Handler handler) {
         Bundle bundle = new Bundle();
         bundle.putString("name", idc_name);
         bundle.putString("card_id", idc_number);
-        bundle.putString("button", bt);
-        String url = "";
-        url = IDENTITY;
+        bundle.putString("button", button);
 
-        sendGet(mContext, url, bundle, new JGHTTPCallBackListener() {
+        sendGet(mContext, IDENTITY, bundle, new JGHTTPCallBackListener() {
             @Override
             public void result(String result) {
                 JGLogger.HsgLog().i("实名认证成功：result = " + result);
                 String msg;
-                if (bt.equals("cancel")) {
+                if (button.equals("cancel")) {
                     msg = "取消实名认证";
                 } else {
                     msg = "实名认证";
                 }
                 UserEntity entity = new Gson().fromJson(result, UserEntity.class);
 
-                handler.sendEmptyMessage(2110);
+                handler.sendEmptyMessage(JGHandlerStatus.IDENTITY_SUCCESS);
                 listener.LoginListener(JGCallBackListener.JGCallBackEnum.WX_LOGIN_SUCCESS, msg, entity);
             }
 
             @Override
             public void error(String result) {
                 JGLogger.HsgLog().i("实名认证失败：result = " + result);
-                if (bt.equals("cancel")) {
+                if (button.equals("cancel")) {
                     try {
                         JSONObject object = new JSONObject(result);
                         String msg = object.optString("msg");
-                        handler.sendEmptyMessage(2111);
+                        handler.sendEmptyMessage(JGHandlerStatus.IDENTITY_FAIL);
                         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Toast.makeText(mContext, "实名认证失败", Toast.LENGTH_SHORT).show();
                     }
-                } else if (bt.equals("enter")) {
+                } else if (button.equals("enter")) {
                     try {
                         JSONObject object = new JSONObject(result);
                         String msg = object.optString("msg");
-                        handler.sendEmptyMessage(2111);
+                        handler.sendEmptyMessage(JGHandlerStatus.IDENTITY_FAIL);
                         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 
                     } catch (JSONException e) {
@@ -1042,11 +995,11 @@ public class JGHttp extends JGContext {
      *
      * @param actionUrl 请求地址
      * @param params    请求参数
-     * @param restult   参数编码
+     * @param encoding  参数编码
      * @return 响应内容；响应码非200时返回"-1"
      */
-    public static String submitPostData(String actionUrl, Map<String, String> params, String restult) {
-        byte[] data = getRequestData(params, restult).toString().getBytes();
+    public static String submitPostData(String actionUrl, Map<String, String> params, String encoding) {
+        byte[] data = getRequestData(params, encoding).toString().getBytes();
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(actionUrl).openConnection();
             conn.setConnectTimeout(3000);
@@ -1076,12 +1029,12 @@ public class JGHttp extends JGContext {
         }
     }
 
-    public static StringBuffer getRequestData(Map<String, String> params, String restult) {
+    public static StringBuffer getRequestData(Map<String, String> params, String encoding) {
         StringBuffer stringBuffer = new StringBuffer();
         try {
-            for (Map.Entry<String, String> entity : params.entrySet()) {
-                stringBuffer.append(entity.getKey()).append("=")
-                        .append(URLEncoder.encode(entity.getValue() != null ? (String) entity.getValue() : "", restult)).append("&");
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                stringBuffer.append(entry.getKey()).append("=")
+                        .append(URLEncoder.encode(entry.getValue() != null ? entry.getValue() : "", encoding)).append("&");
             }
             stringBuffer.deleteCharAt(stringBuffer.length() - 1);
         } catch (Exception e) {
@@ -1091,19 +1044,17 @@ public class JGHttp extends JGContext {
     }
 
     public static String dealResponseResult(InputStream inputstream) {
-        String resultData = "";
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        byte[] date = new byte[1024];
+        byte[] buffer = new byte[1024];
         int len = 0;
         try {
-            while ((len = inputstream.read(date)) != -1) {
-                byteArrayOutputStream.write(date, 0, len);
+            while ((len = inputstream.read(buffer)) != -1) {
+                byteArrayOutputStream.write(buffer, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        resultData = new String(byteArrayOutputStream.toByteArray());
-        return resultData;
+        return new String(byteArrayOutputStream.toByteArray());
     }
 
 }

@@ -38,13 +38,13 @@ public class JGSDKManage extends JGContext {
 
     /**
      * 第二步：SDk 初始化
-     * Activity mConext : 上下文参数
+     * Activity activity : 上下文参数
      * InitInfo mInitInfo : 初始化要传的信息
      * JGCallBackListener listener
      */
-    public void Initialization(Activity mConext, InitInfo mInitInfo, JGCallBackListener mJGCallBackListener) {
+    public void Initialization(Activity activity, InitInfo mInitInfo, JGCallBackListener mJGCallBackListener) {
         // 初始化SDK基础信息
-        JGContext.getInstance().Init(mConext, mInitInfo, mJGCallBackListener);
+        JGContext.getInstance().Init(activity, mInitInfo, mJGCallBackListener);
         //初始化SDK
         JGHttp.getInstance().initSDK();
     }
@@ -123,8 +123,8 @@ public class JGSDKManage extends JGContext {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case JGHandlerStatus.PAYTYPEURL:
-                        List flagList = (List) msg.obj;
-                        new PayUI(activity, info, flagList).show();
+                        List payTypes = (List) msg.obj;
+                        new PayUI(activity, info, payTypes).show();
                         break;
                 }
             }

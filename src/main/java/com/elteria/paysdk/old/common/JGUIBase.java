@@ -92,10 +92,8 @@ public abstract class JGUIBase extends JGContext {
 
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         android.view.WindowManager.LayoutParams lp = mWindow.getAttributes(); //获取对话框当前的参数值
-        int dialogHeight = (int) (display.getHeight() * height);
-        lp.height = dialogHeight; //高度按屏幕高度的比例设置
-        int dialogWidth = (int) (display.getWidth() * width);
-        lp.width = dialogWidth; //宽度按屏幕宽度的比例设置
+        lp.height = (int) (display.getHeight() * height); //高度按屏幕高度的比例设置
+        lp.width = (int) (display.getWidth() * width); //宽度按屏幕宽度的比例设置
         mWindow.setAttributes(lp);
 
         return dialog;

@@ -11,34 +11,34 @@ import java.util.Comparator;
 import java.util.List;
 
 public class JGdb extends JGContext {
-	private static JGdb jghttp;
+	private static JGdb instance;
 
 	private JGdb() {
 	}
 
 	public static JGdb getInstance() {
-		if (jghttp == null) {
+		if (instance == null) {
 			synchronized (JGdb.class) {
-				if (jghttp == null) {
-					jghttp = new JGdb();
+				if (instance == null) {
+					instance = new JGdb();
 				}
 			}
 		}
-		return jghttp;
+		return instance;
 	}
 
 	public void addUser(UserEntity user) {
-		DbUtils db = DbUtils.create(mContext, URLCACHEDB);
+		DbUtils db = DbUtils.create(mContext, DB_NAME);
 		db.configAllowTransaction(true);
 		db.configDebug(true);
 		try {
-			List<UserEntity> profus = db.findAll(UserEntity.class);
-			UserEntity Pro = null;
-			if (profus != null) {
-				Pro = db.findFirst(Selector.from(UserEntity.class).where(
+			List<UserEntity> users = db.findAll(UserEntity.class);
+			UserEntity storedUser = null;
+			if (users != null) {
+				storedUser = db.findFirst(Selector.from(UserEntity.class).where(
 						"uid", "=", user.getUid()));
 			}
-			if (Pro != null) {
+			if (storedUser != null) {
 				UpdateUser(user);
 				JGLogger.HsgLog().i("Add User UID：" + user.getUid());
 			} else {
@@ -60,18 +60,18 @@ public class JGdb extends JGContext {
 	}
 
 	public void DelUser(String uid) {
-		DbUtils db = DbUtils.create(mContext, URLCACHEDB);
+		DbUtils db = DbUtils.create(mContext, DB_NAME);
 		db.configAllowTransaction(true);
 		db.configDebug(true);
 		try {
-			List<UserEntity> profus = db.findAll(UserEntity.class);
-			UserEntity Pro = null;
-			if (profus != null) {
-				Pro = db.findFirst(Selector.from(UserEntity.class).where("uid",
+			List<UserEntity> users = db.findAll(UserEntity.class);
+			UserEntity storedUser = null;
+			if (users != null) {
+				storedUser = db.findFirst(Selector.from(UserEntity.class).where("uid",
 						"=", uid));
 			}
-			if (Pro != null) {
-				db.delete(Pro);
+			if (storedUser != null) {
+				db.delete(storedUser);
 				JGLogger.HsgLog().i("Delete User Success!：" + uid);
 			}
 		} catch (Exception e) {
@@ -80,25 +80,25 @@ public class JGdb extends JGContext {
 	}
 
 	public void UpdateUser(UserEntity user) {
-		DbUtils db = DbUtils.create(mContext, URLCACHEDB);
+		DbUtils db = DbUtils.create(mContext, DB_NAME);
 		db.configAllowTransaction(true);
 		db.configDebug(true);
 
 		try {
-			List<UserEntity> profus = db.findAll(UserEntity.class);
-			UserEntity Pro = null;
-			if (profus != null) {
-				Pro = db.findFirst(Selector.from(UserEntity.class).where("uid",
+			List<UserEntity> users = db.findAll(UserEntity.class);
+			UserEntity storedUser = null;
+			if (users != null) {
+				storedUser = db.findFirst(Selector.from(UserEntity.class).where("uid",
 						"=", user.getUid()));
 			}
-			if (Pro != null) {
-				Pro.setAccount(user.getAccount());
-				Pro.setIstemp(user.getIstemp());
-				Pro.setSessionid(user.getSessionid());
-				Pro.setSessiontime(user.getSessiontime());
-				Pro.setLastLoginTime("" + System.currentTimeMillis());
-				Pro.setPassword(user.getPassword());
-				db.update(Pro);
+			if (storedUser != null) {
+				storedUser.setAccount(user.getAccount());
+				storedUser.setIstemp(user.getIstemp());
+				storedUser.setSessionid(user.getSessionid());
+				storedUser.setSessiontime(user.getSessiontime());
+				storedUser.setLastLoginTime("" + System.currentTimeMillis());
+				storedUser.setPassword(user.getPassword());
+				db.update(storedUser);
 				NowLoginUser = user;
 				JGLogger.HsgLog().i("Update User Success!：" + user.getUid());
 			} else {
@@ -110,14 +110,14 @@ public class JGdb extends JGContext {
 	}
 
 	public List<UserEntity> SearchUser() {
-		DbUtils db = DbUtils.create(mContext, URLCACHEDB);
+		DbUtils db = DbUtils.create(mContext, DB_NAME);
 		db.configAllowTransaction(true);
 		db.configDebug(true);
 		try {
-			List<UserEntity> profus = db.findAll(UserEntity.class);
-			if (profus != null) {
-				Collections.sort(profus, new UserComparator());
-				return profus;
+			List<UserEntity> users = db.findAll(UserEntity.class);
+			if (users != null) {
+				Collections.sort(users, new UserComparator());
+				return users;
 			}
 		} catch (DbException e) {
 
@@ -127,18 +127,18 @@ public class JGdb extends JGContext {
 	}
 
 	public UserEntity SearchUser(String Uid) {
-		DbUtils db = DbUtils.create(mContext, URLCACHEDB);
+		DbUtils db = DbUtils.create(mContext, DB_NAME);
 		db.configAllowTransaction(true);
 		db.configDebug(true);
 		try {
-			List<UserEntity> profus = db.findAll(UserEntity.class);
-			UserEntity Pro = null;
-			if (profus != null) {
-				Pro = db.findFirst(Selector.from(UserEntity.class).where("uid",
+			List<UserEntity> users = db.findAll(UserEntity.class);
+			UserEntity storedUser = null;
+			if (users != null) {
+				storedUser = db.findFirst(Selector.from(UserEntity.class).where("uid",
 						"=", Uid));
 			}
-			if (Pro != null) {
-				return Pro;
+			if (storedUser != null) {
+				return storedUser;
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -154,5 +154,5 @@ public class JGdb extends JGContext {
 		}
 	}
 
-	private static final String URLCACHEDB = "User.db";
+	private static final String DB_NAME = "User.db";
 }

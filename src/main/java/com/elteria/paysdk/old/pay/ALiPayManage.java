@@ -10,6 +10,7 @@ import com.elteria.paysdk.old.JGPayViewActivity;
 import com.elteria.paysdk.old.common.JGCallBackListener;
 import com.elteria.paysdk.old.common.JGCallPayListener;
 import com.elteria.paysdk.old.common.JGContext;
+import com.elteria.paysdk.old.common.JGHandlerStatus;
 import com.elteria.paysdk.old.common.JGHttp;
 import com.elteria.paysdk.old.common.JGSDKManage;
 import com.elteria.paysdk.old.model.ALiPayResult;
@@ -23,19 +24,19 @@ import org.json.JSONObject;
 
 public class ALiPayManage extends JGContext {
 
-	private static ALiPayManage control = null;
+	private static ALiPayManage instance = null;
 	private PayInfo info = null;
 
 	private ALiPayManage() {
 	}
 
 	public static ALiPayManage getInstance() {
-		if (control == null) {
+		if (instance == null) {
 			synchronized (ALiPayManage.class) {
-				control = new ALiPayManage();
+				instance = new ALiPayManage();
 			}
 		}
-		return control;
+		return instance;
 	}
 
 	public void Pay(PayInfo pay) {
@@ -57,11 +58,11 @@ public class ALiPayManage extends JGContext {
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			JGCallPayListener PayListener = JGSDKManage.getInstance()
+			JGCallPayListener payListener = JGSDKManage.getInstance()
 					.getJGCallPayListener();
 			switch (msg.what) {
 
-			case 2105: {
+			case JGHandlerStatus.ORDERSUCCESS: {
 				String result = (String) msg.obj;
 				JSONObject jsonObject;
 				try {
@@ -81,7 +82,7 @@ public class ALiPayManage extends JGContext {
 				}
 			}
 				break;
-			case 2106: {
+			case JGHandlerStatus.ALIRESULT: {
 
 				ALiPayResult payResult = new ALiPayResult((Map<String, String>) msg.obj);
 				JGLogger.HsgLog().i("alipay payResult :" + payResult.toString());
@@ -90,15 +91,15 @@ public class ALiPayManage extends JGContext {
 				// 判断resultStatus 为9000则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
 				
-					if (PayListener != null) {
-						PayListener.PayListener(JGCallBackListener.JGCallBackEnum.WX_PAY_SUCCESS,
+					if (payListener != null) {
+						payListener.PayListener(JGCallBackListener.JGCallBackEnum.WX_PAY_SUCCESS,
 								"支付成功： " + resultInfo, info.getOrder());
 					}
 					JGLogger.HsgLog().d("支付成功：" + resultInfo + "," + info.getOrder());
 				} else {
 
-					if (PayListener != null) {
-						PayListener.PayListener(
+					if (payListener != null) {
+						payListener.PayListener(
 								JGCallBackListener.JGCallBackEnum.WX_PAY_FAILURE, "支付失败："
 										+ resultInfo, info.getOrder());
 					}
@@ -108,8 +109,8 @@ public class ALiPayManage extends JGContext {
 			}
 				break;
 			case 1: {
-				if (PayListener != null) {
-					PayListener.PayListener(JGCallBackListener.JGCallBackEnum.WX_PAY_FAILURE, "支付失败："
+				if (payListener != null) {
+					payListener.PayListener(JGCallBackListener.JGCallBackEnum.WX_PAY_FAILURE, "支付失败："
 							+ msg.obj, info.getOrder());
 				}
 				break;

@@ -9,6 +9,7 @@ import com.elteria.paysdk.old.JGPayViewActivity;
 import com.elteria.paysdk.old.common.JGCallBackListener;
 import com.elteria.paysdk.old.common.JGCallPayListener;
 import com.elteria.paysdk.old.common.JGContext;
+import com.elteria.paysdk.old.common.JGHandlerStatus;
 import com.elteria.paysdk.old.common.JGHttp;
 import com.elteria.paysdk.old.common.JGSDKManage;
 import com.elteria.paysdk.old.model.PayInfo;
@@ -18,19 +19,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WXPayManage extends JGContext {
-	private static WXPayManage control = null;
+	private static WXPayManage instance = null;
 	private PayInfo info;
 
 	private WXPayManage() {
 	}
 
 	public static WXPayManage getInstance() {
-		if (control == null) {
+		if (instance == null) {
 			synchronized (WXPayManage.class) {
-				control = new WXPayManage();
+				instance = new WXPayManage();
 			}
 		}
-		return control;
+		return instance;
 	}
 
 	public void Pay(PayInfo pay) {
@@ -52,11 +53,11 @@ public class WXPayManage extends JGContext {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			JGCallPayListener PayListener = JGSDKManage.getInstance()
+			JGCallPayListener payListener = JGSDKManage.getInstance()
 					.getJGCallPayListener();
 			switch (msg.what) {
 
-			case 2105: {
+			case JGHandlerStatus.ORDERSUCCESS: {
 				String result = (String) msg.obj;
 				JSONObject jsonObject;
 				try {
@@ -77,8 +78,8 @@ public class WXPayManage extends JGContext {
 			}
 				break;
 			case 1: {
-				if (PayListener != null) {
-					PayListener.PayListener(JGCallBackListener.JGCallBackEnum.WX_PAY_FAILURE, "支付失败："
+				if (payListener != null) {
+					payListener.PayListener(JGCallBackListener.JGCallBackEnum.WX_PAY_FAILURE, "支付失败："
 							+ msg.obj, info.getOrder());
 				}
 				break;

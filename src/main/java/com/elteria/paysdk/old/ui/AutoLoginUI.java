@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.elteria.paysdk.old.common.JGCallBackListener;
 import com.elteria.paysdk.old.common.JGContext;
+import com.elteria.paysdk.old.common.JGHandlerStatus;
 import com.elteria.paysdk.old.common.JGHttp;
 import com.elteria.paysdk.old.common.JGSDKManage;
 import com.elteria.paysdk.old.common.JGUIBase;
@@ -82,19 +83,19 @@ public class AutoLoginUI extends JGUIBase implements View.OnClickListener {
 		rotateAnimation.setDuration(1000);
 		rotateAnimation.setRepeatCount(1000);
 		rotateAnimation.setFillAfter(true);
-		pld_switch_account = (TextView) ThisDialog.findViewById(getResId(mContext,
+		pld_switch_account = ThisDialog.findViewById(getResId(mContext,
 				"id", "pld_switch_account"));
-		pld_account_now = (TextView) ThisDialog.findViewById(getResId(mContext,
+		pld_account_now = ThisDialog.findViewById(getResId(mContext,
 				"id", "pld_account_now"));
-		pld_third_account = (TextView) ThisDialog.findViewById(getResId(mContext,
+		pld_third_account = ThisDialog.findViewById(getResId(mContext,
 				"id", "pld_third_account"));
-		pld_autologin_first = (LinearLayout) ThisDialog
+		pld_autologin_first = ThisDialog
 				.findViewById(getResId(mContext, "id", "pld_autologin_first"));
-		pld_autologin_second = (LinearLayout) ThisDialog
+		pld_autologin_second = ThisDialog
 				.findViewById(getResId(mContext, "id", "pld_autologin_second"));
-		pld_autologin_third = (LinearLayout) ThisDialog
+		pld_autologin_third = ThisDialog
 				.findViewById(getResId(mContext, "id", "pld_autologin_third"));
-		pld_auto_loading = (ImageView) ThisDialog.findViewById(getResId(mContext,
+		pld_auto_loading = ThisDialog.findViewById(getResId(mContext,
 				"id", "pld_auto_loading"));
 		pld_auto_loading.setAnimation(rotateAnimation);
 		pld_auto_loading.setAnimation(appearAnimation);
@@ -103,7 +104,7 @@ public class AutoLoginUI extends JGUIBase implements View.OnClickListener {
 	private Handler AutoLogin_handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1001: {
+			case JGHandlerStatus.AUTOLIGINSUCCESS: {
 				final UserEntity loginUser = (UserEntity) msg.obj;
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					public void run() {
@@ -119,7 +120,7 @@ public class AutoLoginUI extends JGUIBase implements View.OnClickListener {
 											.runOnUiThread(new Runnable() {
 												public void run() {
 													rotateAnimation.cancel();
-													dilaogDismiss();
+													dialogDismiss();
 												}
 											});
 								}
@@ -129,7 +130,7 @@ public class AutoLoginUI extends JGUIBase implements View.OnClickListener {
 				});
 				break;
 			}
-			case 1003:
+			case JGHandlerStatus.LOGINFAILED:
 				timer.cancel();
 				ThisDialog.dismiss();
 				rotateAnimation.cancel();
@@ -137,7 +138,7 @@ public class AutoLoginUI extends JGUIBase implements View.OnClickListener {
 				listener.LoginListener(JGCallBackListener.JGCallBackEnum.WX_LOGIN_FAILURE,
 						(String) msg.obj, null);
 				break;
-			case 1007:
+			case JGHandlerStatus.PASSWORDERROR:
 				timer.cancel();
 				ThisDialog.dismiss();
 				Toast.makeText(mContext, "密码不正确，请重新输入",
@@ -146,14 +147,14 @@ public class AutoLoginUI extends JGUIBase implements View.OnClickListener {
 				JGdb.getInstance().UpdateUser(user);
 				showLoginDialog(0);
 				break;
-			case 1004:
-				dilaogDismiss();
+			case JGHandlerStatus.LOGINSUCCESS:
+				dialogDismiss();
 				break;
 			}
 		}
 	};
 
-	private void dilaogDismiss() {
+	private void dialogDismiss() {
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -181,11 +182,11 @@ public class AutoLoginUI extends JGUIBase implements View.OnClickListener {
 
 	public void showLoginDialog(int type) {
 		FragmentManager fm = ((Activity) mContext).getFragmentManager();
-		LoginDialog editNameDialog = (LoginDialog) fm
+		LoginDialog loginDialog = (LoginDialog) fm
 				.findFragmentByTag("login");
-		if (editNameDialog == null)
-			editNameDialog = LoginDialog.newInstance(user.getAccount(),
+		if (loginDialog == null)
+			loginDialog = LoginDialog.newInstance(user.getAccount(),
 					user.getPassword(), type, false);
-		editNameDialog.show(fm, "login");
+		loginDialog.show(fm, "login");
 	}
 }

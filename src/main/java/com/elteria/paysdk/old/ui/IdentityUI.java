@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.elteria.paysdk.old.common.JGHandlerStatus;
 import com.elteria.paysdk.old.common.JGHttp;
 import com.elteria.paysdk.old.common.JGUIBase;
 import com.elteria.paysdk.util.CommonUtils;
@@ -24,11 +25,11 @@ public class IdentityUI extends JGUIBase implements View.OnClickListener
 
     private ImageView ivClose;      // 关闭按钮
 
-    private String mbMsg;
+    private String loginMsg;
     private boolean canClickBtn;    // 点击按钮是否可用
 
-    public IdentityUI(String mbMsg) {
-        this.mbMsg = mbMsg;
+    public IdentityUI(String loginMsg) {
+        this.loginMsg = loginMsg;
     }
 
     @Override
@@ -37,11 +38,11 @@ public class IdentityUI extends JGUIBase implements View.OnClickListener
         canClickBtn = true;
 
         ThisDialog = getDialog(mContext, "pld_identity");
-        editTextName = (EditText) ThisDialog.findViewById(getResId(mContext, "id", "pld_identity_editName"));
-        editTextIdCode = (EditText) ThisDialog.findViewById(getResId(mContext, "id", "pld_identity_editIdentityCode"));
-        btnConfirm = (Button) ThisDialog.findViewById(getResId(mContext, "id", "pld_identity_btnConfirm"));
+        editTextName = ThisDialog.findViewById(getResId(mContext, "id", "pld_identity_editName"));
+        editTextIdCode = ThisDialog.findViewById(getResId(mContext, "id", "pld_identity_editIdentityCode"));
+        btnConfirm = ThisDialog.findViewById(getResId(mContext, "id", "pld_identity_btnConfirm"));
 
-        ivClose = (ImageView) ThisDialog.findViewById(getResId(mContext, "id", "pld_identity_ivClose"));
+        ivClose = ThisDialog.findViewById(getResId(mContext, "id", "pld_identity_ivClose"));
 
     }
 
@@ -89,11 +90,11 @@ public class IdentityUI extends JGUIBase implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 2110:
+                case JGHandlerStatus.IDENTITY_SUCCESS:
                     dismiss();
                     canClickBtn = true;
                     break;
-                case 2111:
+                case JGHandlerStatus.IDENTITY_FAIL:
                     canClickBtn = true;
                     break;
             }

@@ -36,14 +36,14 @@ public class PayUI extends JGUIBase implements View.OnClickListener, AdapterView
     // 订单价格
     private TextView p8_payview_money;
     //支付列表数据
-    private List<PayTypeModel> payTypeModel;
+    private List<PayTypeModel> payTypeModels;
     private PayInfo payInfo = null;
 
-    public PayUI(Activity context, PayInfo payInfo, List<PayTypeModel> payTypeModel) {
+    public PayUI(Activity context, PayInfo payInfo, List<PayTypeModel> payTypeModels) {
         super(context);
         this.context = context;
         this.payInfo = payInfo;
-        this.payTypeModel = payTypeModel;
+        this.payTypeModels = payTypeModels;
         if (ThisDialog == null || LoginDialog_2.isShowing() == false) {
             initview();
             initEvent();
@@ -67,11 +67,10 @@ public class PayUI extends JGUIBase implements View.OnClickListener, AdapterView
 
     @Override
     public void show() {
-        if (payInfo != null && payTypeModel != null) {
+        if (payInfo != null && payTypeModels != null) {
             p8_payview_money.setText("￥" + payInfo.getMoney());
             p8_payview_gamename.setText(payInfo.getProductName());
-            PayTypeAdapter adapter = new PayTypeAdapter(context, payTypeModel);
-            jg_payview_list.setAdapter(adapter);
+            jg_payview_list.setAdapter(new PayTypeAdapter(context, payTypeModels));
             super.show();
         }
     }
@@ -95,8 +94,8 @@ public class PayUI extends JGUIBase implements View.OnClickListener, AdapterView
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = View.inflate(PayUI.this.context, getResId(PayUI.this.context, "layout", "pld_payview_list"), null);
-                holder.payTypeIcon = (ImageView) convertView.findViewById(getResId(PayUI.this.context, "id", "pld_payview_list_icon"));
-                holder.payTypeDesc = (TextView) convertView.findViewById(getResId(PayUI.this.context, "id", "pld_payview_list_desc"));
+                holder.payTypeIcon = convertView.findViewById(getResId(PayUI.this.context, "id", "pld_payview_list_icon"));
+                holder.payTypeDesc = convertView.findViewById(getResId(PayUI.this.context, "id", "pld_payview_list_desc"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -121,19 +120,19 @@ public class PayUI extends JGUIBase implements View.OnClickListener, AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String pay_type = payTypeModel.get(position).getPay_type();
+        String pay_type = payTypeModels.get(position).getPay_type();
         payInfo.setBuy_type(pay_type);
         if ("2".equals(pay_type)) {
             //支付宝支付
             if (payInfo != null) {
                 ALiPayManage.getInstance().Pay(payInfo);
             }
-        } else if ("3".equals(payTypeModel.get(position).getPay_type())) {
+        } else if ("3".equals(payTypeModels.get(position).getPay_type())) {
             //微信支付
             if (payInfo != null) {
                 WXPayManage.getInstance().Pay(payInfo);
             }
-        }else if ("4".equals(payTypeModel.get(position).getPay_type())) {
+        }else if ("4".equals(payTypeModels.get(position).getPay_type())) {
             //微信支付
             if (payInfo != null) {
                 WXPayManage.getInstance().Pay(payInfo);

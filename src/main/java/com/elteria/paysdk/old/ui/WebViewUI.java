@@ -18,20 +18,20 @@ import com.elteria.paysdk.old.utils.JGDensityUtil;
 public class WebViewUI extends JGUIBase {
     private WebView mWebView;
 
-    private void onCreate() {
+    private void createView() {
         View view = View.inflate(this.mContext, getResId(mContext, "layout", "pld_dialog_webview"), null);
-        mWebView = (WebView)view.findViewById(getResId(mContext, "id", "wv_dialog"));
+        mWebView = view.findViewById(getResId(mContext, "id", "wv_dialog"));
         Bundle bundle = JGDensityUtil.getResilution(this.mContext);
-        LinearLayout.LayoutParams Params = (LinearLayout.LayoutParams) mWebView.getLayoutParams();
-        Params.width = bundle.getInt("Width") - JGDensityUtil.dip2px(this.mContext, 50);
-        Params.height = bundle.getInt("Height") - JGDensityUtil.dip2px(this.mContext, 50);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mWebView.getLayoutParams();
+        layoutParams.width = bundle.getInt("Width") - JGDensityUtil.dip2px(this.mContext, 50);
+        layoutParams.height = bundle.getInt("Height") - JGDensityUtil.dip2px(this.mContext, 50);
 
         ThisDialog = getDialog(this.mContext, view);
     }
 
     @Override
     protected void initview() {
-        onCreate();
+        createView();
     }
 
     @Override
@@ -61,14 +61,14 @@ public class WebViewUI extends JGUIBase {
 
         ThisDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                boolean flag = false;
-                if (keyCode == 4 && mWebView.canGoBack()) {
+                boolean handled = false;
+                if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
 
                     mWebView.goBack();
-                    flag = true;
+                    handled = true;
 
                 }
-                return flag;
+                return handled;
             }
         });
 

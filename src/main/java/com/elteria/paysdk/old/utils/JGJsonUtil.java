@@ -15,8 +15,7 @@ public class JGJsonUtil {
      *
      * @throws com.google.gson.JsonParseException 不是合法的 JSON 数组时
      */
-    @SuppressWarnings("unchecked")
     public static <T> List<T> jsonToList(String json, Class<T> cls) {
-        return (List<T>) new Gson().fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
+        return new Gson().fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
     }
 }

@@ -56,29 +56,29 @@ public class JGUtils {
      */
     public static boolean checkTelephone(String tel) {
         String regex = "^1[3-9][0-9]\\d{8}$";
-        Pattern ncodeCompile = Pattern.compile(regex);
-        Matcher matcher = ncodeCompile.matcher(tel);
+        Pattern compiledPattern = Pattern.compile(regex);
+        Matcher matcher = compiledPattern.matcher(tel);
         return matcher.matches();
     }
 
     public static boolean checkMailBox(String mail) {
         String pattern = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
-        Pattern ncodeCompile = Pattern.compile(pattern);
-        Matcher matcher = ncodeCompile.matcher(mail);
+        Pattern compiledPattern = Pattern.compile(pattern);
+        Matcher matcher = compiledPattern.matcher(mail);
         return matcher.matches();
     }
 
-    public static boolean checkAccount(String usr) {
+    public static boolean checkAccount(String account) {
         String pattern = "^[A-Za-z0-9_]{5,60}+$";
-        Pattern ncodeCompile = Pattern.compile(pattern);
-        Matcher matcher = ncodeCompile.matcher(usr);
+        Pattern compiledPattern = Pattern.compile(pattern);
+        Matcher matcher = compiledPattern.matcher(account);
         return matcher.matches();
     }
 
-    public static boolean checkPassword(String pss) {
+    public static boolean checkPassword(String password) {
         String pattern = "[`~!#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
-        Pattern ncodeCompile = Pattern.compile(pattern);
-        Matcher matcher = ncodeCompile.matcher(pss);
+        Pattern compiledPattern = Pattern.compile(pattern);
+        Matcher matcher = compiledPattern.matcher(password);
         return matcher.find();
     }
 
@@ -107,8 +107,7 @@ public class JGUtils {
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        String appName = (String) pm.getApplicationLabel(ai);
-        return appName;
+        return (String) pm.getApplicationLabel(ai);
     }
 
     public static boolean isContain(JSONArray jArr, String str) {
@@ -156,17 +155,16 @@ public class JGUtils {
         return null;
     }
 
-    public static String getTextUrl(Context context) {
+    public static String getTextFilePath(Context context) {
         return Environment.getDataDirectory() + "/data/" + context.getPackageName() + "/temp/temp.txt";
 
     }
 
     public static String ReadTxtFile(String strFilePath) {
-        String path = strFilePath;
         String content = "";
         //打开文件
-        File file = new File(path);
-        //如果path是传递过来的参数，可以做一个非目录的判断
+        File file = new File(strFilePath);
+        //如果strFilePath是传递过来的参数，可以做一个非目录的判断
         if (file.isDirectory()) {
             Log.e("ReadTxtFile", "The File doesn't not exist.");
         } else {
@@ -199,7 +197,7 @@ public class JGUtils {
         new Thread() {
             @Override
             public void run() {
-                File file = new File(JGUtils.getTextUrl(context));
+                File file = new File(JGUtils.getTextFilePath(context));
                 if (file.exists()) {
                     file.delete();
                 }
@@ -210,7 +208,7 @@ public class JGUtils {
                     byte[] buffer = new byte[1024];
                     // 出错时两个流也会关闭
                     try (InputStream inputStream = connection.getInputStream();
-                         OutputStream outputStream = new FileOutputStream(JGUtils.getTextUrl(context))) {
+                         OutputStream outputStream = new FileOutputStream(JGUtils.getTextFilePath(context))) {
                         while ((len = inputStream.read(buffer)) != -1) {
                             outputStream.write(buffer, 0, len);
                         }

@@ -18,7 +18,7 @@ public class BuoyManage extends JGContext {
 
     public static boolean Buoy_is_show = false;
     private static BuoyManage manage = null;
-    private WXFloastView floastView;
+    private WXFloastView floatView;
     private WindowManager wm;
     /**
      * Static and passed into the view, so the view moves the ball by editing these same params.
@@ -33,7 +33,7 @@ public class BuoyManage extends JGContext {
      * since the constructor casts it.
      */
     public static BuoyManage getInstance(Context mcontext) {
-        Activity shownOn = manage == null ? null : (Activity) manage.floastView.getContext();
+        Activity shownOn = manage == null ? null : (Activity) manage.floatView.getContext();
         if (shownOn != null && (shownOn.isFinishing() || shownOn.isDestroyed())) {
             manage.leaveBuoy();
             manage = null;
@@ -49,13 +49,13 @@ public class BuoyManage extends JGContext {
     }
 
     private BuoyManage(Context mcontext) {
-        if (floastView == null) {
-            floastView = new WXFloastView(mcontext, wmParams, (Activity) mcontext);
-            floastView.setBackgroundColor(Color.TRANSPARENT);
-            int drawable = mcontext.getResources().getIdentifier("play800_wx_bt_buoy", "drawable", mcontext.getPackageName());
+        if (floatView == null) {
+            floatView = new WXFloastView(mcontext, wmParams, (Activity) mcontext);
+            floatView.setBackgroundColor(Color.TRANSPARENT);
+            int drawableId = mcontext.getResources().getIdentifier("play800_wx_bt_buoy", "drawable", mcontext.getPackageName());
 
-            floastView.setImageResource(drawable);
-            wm = (WindowManager) ((Activity) mcontext).getSystemService("window");
+            floatView.setImageResource(drawableId);
+            wm = (WindowManager) mcontext.getSystemService("window");
             params = wmParams;
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             params.format = PixelFormat.RGBA_8888;
@@ -71,15 +71,15 @@ public class BuoyManage extends JGContext {
     }
 
     public void setFloastClickListener(WXFloastView.FloastClickListener mlistener) {
-        if (floastView != null) {
-            floastView.setOnClickListener(mlistener);
+        if (floatView != null) {
+            floatView.setOnClickListener(mlistener);
         }
     }
 
     public void showBuoy() {
         // The flag is static, so addView runs once until leaveBuoy clears it.
         if (!Buoy_is_show) {
-            wm.addView(floastView, params);
+            wm.addView(floatView, params);
             Buoy_is_show = true;
         }
     }
@@ -89,7 +89,7 @@ public class BuoyManage extends JGContext {
             // If removal fails, the error is logged and the flag still resets, so a later showBuoy
             // adds the view again.
             try {
-                wm.removeView(floastView);
+                wm.removeView(floatView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

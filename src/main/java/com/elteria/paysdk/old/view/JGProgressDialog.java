@@ -26,11 +26,11 @@ public class JGProgressDialog extends JGUIBase {
 
     /**
      * Below ICE_CREAM_SANDWICH this does nothing. The text goes into the view with id "tv_dialog";
-     * ids are looked up through mContext and mctivity is not read.
+     * ids are looked up through mContext and context is not read.
      */
-    public void show(Context mctivity, String mtext) {
+    public void show(Context context, String mtext) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            TextView tvtext = ((TextView) ThisDialog.findViewById(getResId(mContext, "id", "tv_dialog")));
+            TextView tvtext = ThisDialog.findViewById(getResId(mContext, "id", "tv_dialog"));
             tvtext.setText(mtext);
             ThisDialog.show();
         }

@@ -20,15 +20,15 @@ public class WXFloastView extends ImageView {
 
     private WindowManager wm = (WindowManager) getContext().getApplicationContext().getSystemService("window");
     private WindowManager.LayoutParams wmParams = null;
-    private boolean MOVE = false;
-    private Activity mactiviity;
+    private boolean moved = false;
+    private Activity activity;
     float y;
     float x;
     private float StartY;
     private float StartX;
-    private int up_ = 0;
-    private int down_ = 0;
-    private int move_ = 0;
+    private int upCount = 0;
+    private int downCount = 0;
+    private int moveCount = 0;
     private boolean ispopme = false;
     // 逐步降低透明度，降到 100 以下后复位
     private Handler handler = new Handler() {
@@ -51,7 +51,7 @@ public class WXFloastView extends ImageView {
             }
         }
     };
-    private int move_tmp;
+    private int lastMoveCount;
     private int popx;
     private int alp = 255;
     private int tmp_alp = 255;
@@ -59,12 +59,12 @@ public class WXFloastView extends ImageView {
     private static boolean FunctionIsOpen = false;
     private Context context;
 
-    public WXFloastView(Context mcontext, WindowManager.LayoutParams params, final Activity mactiviity) {
+    public WXFloastView(Context mcontext, WindowManager.LayoutParams params, final Activity activity) {
 
         super(mcontext);
         wmParams = params;
         context = mcontext;
-        this.mactiviity = mactiviity;
+        this.activity = activity;
         tmp_alp = 255;
         alp = 255;
         // Background loop until the activity is destroyed. Every 2 s it starts a fade, but only
@@ -74,7 +74,7 @@ public class WXFloastView extends ImageView {
             @Override
             public void run() {
 
-                while (!mactiviity.isDestroyed()) {
+                while (!activity.isDestroyed()) {
                     if (ispopme && !FunctionIsOpen) {
                         tmp_alp = 255;
                         ispopme = false;
@@ -89,7 +89,7 @@ public class WXFloastView extends ImageView {
 
                         // Inside this branch !ispopme is always true, so only the tmp_alp check
                         // decides.
-                        if ((move_ > 10 && up_ >= 1) || !ispopme || !FunctionIsOpen) {
+                        if ((moveCount > 10 && upCount >= 1) || !ispopme || !FunctionIsOpen) {
                             if (tmp_alp >= 243)
                                 handler.sendEmptyMessage(1);
 
@@ -111,14 +111,14 @@ public class WXFloastView extends ImageView {
             case MotionEvent.ACTION_DOWN:
                 // The counters reset at a new press only if no MOVE arrived since the previous
                 // event.
-                if (move_ == move_tmp) {
-                    if (move_ > 0) {
-                        up_ = 0;
-                        move_ = 0;
-                        down_ = 0;
+                if (moveCount == lastMoveCount) {
+                    if (moveCount > 0) {
+                        upCount = 0;
+                        moveCount = 0;
+                        downCount = 0;
                     }
                 }
-                down_++;
+                downCount++;
 
                 StartX = event.getX();
                 StartY = event.getY();
@@ -126,46 +126,46 @@ public class WXFloastView extends ImageView {
                 break;
             case MotionEvent.ACTION_MOVE:
 
-                move_++;
-                MOVE = true;
+                moveCount++;
+                moved = true;
 
                 updateViewPosition();
                 break;
             case MotionEvent.ACTION_UP:
-                up_++;
+                upCount++;
                 updateViewPosition();
                 int cenX = wmParams.x + getWidth() / 2;
                 int cenY = wmParams.y + getHeight() / 2;
-                int H = wm.getDefaultDisplay().getHeight();
-                int W = wm.getDefaultDisplay().getWidth();
+                int screenHeight = wm.getDefaultDisplay().getHeight();
+                int screenWidth = wm.getDefaultDisplay().getWidth();
                 // 靠近上下边缘时吸附到上下，否则吸附到左右
-                if (cenY < H / 4 | cenY > H / 4 * 3) {
-                    if (cenY < H / 2) {
+                if (cenY < screenHeight / 4 | cenY > screenHeight / 4 * 3) {
+                    if (cenY < screenHeight / 2) {
                         wmParams.y = 0;
                         wm.updateViewLayout(this, wmParams);
                     } else {
-                        wmParams.y = H;
+                        wmParams.y = screenHeight;
                         wm.updateViewLayout(this, wmParams);
                     }
                 } else {
-                    if (cenX < W / 2) {
+                    if (cenX < screenWidth / 2) {
                         wmParams.x = 0;
                         wm.updateViewLayout(this, wmParams);
                     } else {
-                        wmParams.x = W;
+                        wmParams.x = screenWidth;
                         wm.updateViewLayout(this, wmParams);
                     }
                 }
                 popx = wmParams.x;
                 break;
         }
-        move_tmp = move_;
+        lastMoveCount = moveCount;
 
         // A press counts as a click only for a single down and up with at most 3 moves. The
         // counters are then cleared.
-        if (up_ == 1 && down_ == 1) {
-            if (move_ <= 3) {
-                up_ = move_ = down_ = 0;
+        if (upCount == 1 && downCount == 1) {
+            if (moveCount <= 3) {
+                upCount = moveCount = downCount = 0;
                 OnClick();
             }
         }
@@ -198,7 +198,7 @@ public class WXFloastView extends ImageView {
     private void updateViewPosition() {
         // Dragging starts at the fifth move event, so small jitter does not move the ball. The
         // view keeps the point where it was grabbed.
-        if (move_ >= 5) {
+        if (moveCount >= 5) {
             wmParams.x = (int) (x - StartX);
             wmParams.y = (int) (y - StartY - 26);
             JGLogger.HsgLog().i("updateViewPosition");
