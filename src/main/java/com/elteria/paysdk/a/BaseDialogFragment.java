@@ -38,7 +38,7 @@ public abstract class BaseDialogFragment<P extends BasePresenter, M extends Subs
         mContext = getActivity();
         // The presenter is created here, so onCreateView, which calls mPresenter.onStart, depends
         // on onCreateDialog having run first.
-        mPresenter = (P) ReflectUtils.newGenericInstance(this, 0);
+        mPresenter = ReflectUtils.newGenericInstance(this, 0);
         if (this instanceof ViewModelAware) {
             // setVM also calls onStart, so ViewModelAware dialogs get onStart twice: once here and
             // once in onCreateView.

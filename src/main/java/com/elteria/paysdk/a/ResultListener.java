@@ -1,9 +1,9 @@
 package com.elteria.paysdk.a;
 
 /**
- * requestId is passed back so one listener can serve several requests.
+ * resultCode is the handler status code of the result (see JGHandlerStatus).
  */
 public interface ResultListener {
-    void onSuccess(int requestId, String resultInfo);
-    void onFailed(int requestId, String error);
+    void onSuccess(int resultCode, String resultInfo);
+    void onFailed(int resultCode, String error);
 }

@@ -18,12 +18,12 @@ public class CommonUtils {
     private static String ALPHANUMERIC = "abcdefghijklmnopqrstuvwxyz0123456789";
     private static String LOG_TAG = "PLD_SDK";
 
-    public static String getStringSafe(Context context, int i) {
+    public static String getStringSafe(Context context, int resId) {
         // Returns null for a null context or a failed lookup; the failure is logged.
         String s = null;
         try {
             if (context != null)
-                s = context.getResources().getString(i);
+                s = context.getResources().getString(resId);
         } catch (Exception e) {
             logError(CommonUtils.class.getSimpleName(), "e" + e.getMessage());
         }
@@ -95,7 +95,7 @@ public class CommonUtils {
         return Pattern.matches(telRegex, mobiles);
     }
 
-    public static String[] getStringArray2(Context context, int id) {
+    public static String[] getStringArray(Context context, int id) {
         return context.getResources().getStringArray(id);
     }
 
@@ -110,11 +110,11 @@ public class CommonUtils {
             }
             // Reads the app's generated R$styleable by reflection. A null context or a missing
             // class or field returns null.
-            Class<?> aclass = Class.forName(context.getPackageName() + ".R$styleable");
-            Field field = aclass.getDeclaredField(resName);
+            Class<?> styleableClass = Class.forName(context.getPackageName() + ".R$styleable");
+            Field field = styleableClass.getDeclaredField(resName);
             return (int[]) field.get(null);
-        } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
         return null;
     }
@@ -124,11 +124,11 @@ public class CommonUtils {
             if (context == null) {
                 return 0;
             }
-            Class<?> aclass = Class.forName(context.getPackageName() + ".R$styleable");
-            Field field = aclass.getDeclaredField(resName);
+            Class<?> styleableClass = Class.forName(context.getPackageName() + ".R$styleable");
+            Field field = styleableClass.getDeclaredField(resName);
             // Any failure quietly returns 0.
             return (int) field.get(null);
-        } catch (Throwable localThrowable) {
+        } catch (Throwable throwable) {
         }
         return 0;
     }
@@ -141,10 +141,10 @@ public class CommonUtils {
     /**
      * 显示一个长Toast
      * @param context 上下文：譬如 活动
-     * @param money 打印信息
+     * @param message 打印信息
      */
-    public static void showToast(Context context, String money) {
+    public static void showToast(Context context, String message) {
         // Null or empty text shows a fixed message instead.
-        Toast.makeText(context, TextUtils.isEmpty(money) ? "字符串为空" : money, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, TextUtils.isEmpty(message) ? "字符串为空" : message, Toast.LENGTH_LONG).show();
     }
 }

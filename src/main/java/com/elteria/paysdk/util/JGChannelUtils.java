@@ -31,7 +31,7 @@ public class JGChannelUtils {
 
     //读取APK中META-INF下以key开头的文件名，返回第一个"_"之后的部分
     public static String getMETA_Data(Context context, String key) {
-        String keyMETA_DATA = "";
+        String matchedEntryName = "";
         Enumeration<? extends ZipEntry> zipEntryEnumeration;
         ZipFile appZipFile = null;
         String apkPath = context.getApplicationInfo().sourceDir;
@@ -44,7 +44,7 @@ public class JGChannelUtils {
                 // The first entry whose name starts with "META-INF/" + key wins. An empty key
                 // matches any META-INF entry.
                 if (entryName.startsWith("META-INF/" + key)) {
-                    keyMETA_DATA = entryName;
+                    matchedEntryName = entryName;
                     break;
                 }
             }
@@ -61,9 +61,9 @@ public class JGChannelUtils {
         }
         // Example: "META-INF/chan_abc_1" gives "abc_1". No match, no "_" in the name, or a read
         // failure returns "".
-        String[] value_split = keyMETA_DATA.split("_");
+        String[] value_split = matchedEntryName.split("_");
         if (value_split != null && value_split.length >= 2) {
-            return keyMETA_DATA.substring(value_split[0].length() + 1);
+            return matchedEntryName.substring(value_split[0].length() + 1);
         } else {
             return "";
         }

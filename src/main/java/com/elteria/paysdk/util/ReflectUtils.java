@@ -44,7 +44,7 @@ public class ReflectUtils {
         Class<?> cls = null;
         try {
             // Returns null when the class is not found.
-            cls = (Class<Object>) Class.forName(name);
+            cls = Class.forName(name);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ public class CommonTabLayout extends FrameLayout {
     private final Paint mIndicatorPaint = new Paint();
     private float mIndicatorHeight;
     private boolean mTabSpaceEqual;
-    private float mTextsize;
+    private float mTextSize;
     private int mTextSelectColor;
     private int mTextUnselectColor;
     private boolean mIconVisible;
@@ -57,7 +57,7 @@ public class CommonTabLayout extends FrameLayout {
         mIndicatorPaint.setColor(ta.getColor(getIndex("tl_indicator_color"), Color.WHITE));
         mIndicatorHeight = ta.getDimension(getIndex("tl_indicator_height"), 2 * dm.density);
         mTabSpaceEqual = ta.getBoolean(getIndex("tl_tab_space_equal"), true);
-        mTextsize = ta.getDimension(getIndex("tl_textsize"), 13 * dm.scaledDensity);
+        mTextSize = ta.getDimension(getIndex("tl_textsize"), 13 * dm.scaledDensity);
         mTextSelectColor = ta.getColor(getIndex("tl_textSelectColor"), Color.WHITE);
         mTextUnselectColor = ta.getColor(getIndex("tl_textUnselectColor"), Color.parseColor("#AAffffff"));
         mIconVisible = ta.getBoolean(getIndex("tl_iconVisible"), true);
@@ -80,7 +80,7 @@ public class CommonTabLayout extends FrameLayout {
             View tabView = View.inflate(mContext, layoutId, null);
             TextView tvTabTitle = tabView.findViewById(getId("tv_tab_title"));
             tvTabTitle.setText(mTabEntities.get(i).getName());
-            tvTabTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextsize);
+            tvTabTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
             tabView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

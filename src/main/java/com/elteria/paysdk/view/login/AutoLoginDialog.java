@@ -17,7 +17,7 @@ public class AutoLoginDialog extends BaseDialogFragment<XContract.Presenter, XCo
     }
 
     @Override
-    public void onLoginResult(boolean canAutoLogin, String loginType) {
+    public void onLoginResult(boolean isSuccess, String jsonResult) {
 
     }
 }

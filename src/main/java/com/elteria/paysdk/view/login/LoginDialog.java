@@ -293,12 +293,12 @@ public class LoginDialog extends BaseDialogFragment<LoginPresenter, LoginModel> 
     }
 
     @Override
-    public void sendCodeBtn(boolean canRequestCode, int second, String msg) {
+    public void sendCodeBtn(boolean isCountingDown, int code, String msg) {
         // The class lock serializes button updates from concurrent countdown callbacks.
         synchronized (LoginDialog.class) {
             // false ends the countdown and restores the send button. true shows the countdown text
             // in msg while the button stays disabled.
-            if (!canRequestCode) {
+            if (!isCountingDown) {
                 //恢复发送验证码点击事件
                 btn_code.setEnabled(true);
                 btn_code.setText(CommonUtils.getResourceId(mContext, "string", "pld_dialog_send_msg"));
@@ -389,7 +389,7 @@ public class LoginDialog extends BaseDialogFragment<LoginPresenter, LoginModel> 
 
     private void initData() {
         // Defaults to PHONE_LOGIN when no type was supplied.
-        typeIndex = getArguments().getInt("type", 0);
+        typeIndex = getArguments().getInt("type", PHONE_LOGIN);
         // One-key registration shows the password as plain text, unlike LOGIN, which masks it.
         oneKeyEditType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
         // Replaced on every inflate, so values typed in a previous view are dropped.
@@ -429,11 +429,11 @@ public class LoginDialog extends BaseDialogFragment<LoginPresenter, LoginModel> 
         iv_new_password.setOnClickListener(this);
 
         //设置Tab
-        String[] array = CommonUtils.getStringArray2(mContext, CommonUtils.getResourceId(mContext, "array", "pld_game_detail_tab_title"));
+        String[] tabTitles = CommonUtils.getStringArray(mContext, CommonUtils.getResourceId(mContext, "array", "pld_game_detail_tab_title"));
         mTabEntities = new ArrayList<>();
         // Each title becomes one tab. Its index is the page index passed on selection.
-        for (int i = 0; i < array.length; i++) {
-            mTabEntities.add(new DefaultTabInfo(array[i], 0, 0));
+        for (int i = 0; i < tabTitles.length; i++) {
+            mTabEntities.add(new DefaultTabInfo(tabTitles[i], 0, 0));
         }
         dialog_tab.setTabData(mTabEntities);
         dialog_tab.setOnTabSelectListener(new OnTabSelectListener() {
@@ -578,13 +578,13 @@ public class LoginDialog extends BaseDialogFragment<LoginPresenter, LoginModel> 
     public void changeEditMargin(int position, float top, LinearLayout linearLayout) {
         // The cast requires the row to sit inside a LinearLayout.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
-        int margin_left = layoutParams.getMarginEnd();
-        int margin_right = layoutParams.getMarginStart();
+        int marginEnd = layoutParams.getMarginEnd();
+        int marginStart = layoutParams.getMarginStart();
         if (position == RESET_PASSWORD) {
             float bottom = 20.0f - top;
-            layoutParams.setMargins(margin_right, JGDensityUtil.dip2px(mContext, top), margin_left, JGDensityUtil.dip2px(mContext, bottom));
+            layoutParams.setMargins(marginStart, JGDensityUtil.dip2px(mContext, top), marginEnd, JGDensityUtil.dip2px(mContext, bottom));
         } else {
-            layoutParams.setMargins(margin_right, 0, margin_left, JGDensityUtil.dip2px(mContext, 20.0f));
+            layoutParams.setMargins(marginStart, 0, marginEnd, JGDensityUtil.dip2px(mContext, 20.0f));
         }
     }
 

@@ -49,7 +49,7 @@ public interface LoginContract {
     interface Model extends XContract.Model {
         Subscription regist(String name, String password, RegisterListener registerListener);
         Subscription resetPasswrod(String phone, String code, String newPassword, ReSetPasswordListener reSetPasswordListener);
-        Subscription bindPhone(String phone,String code,String userId,String userType,PhoneBindListener phoneBindListener);
+        Subscription bindPhone(String phone,String code,String password,String bindType,PhoneBindListener phoneBindListener);
         Subscription sendMobileCode(String phone, String use,SendMobileCodeListener sendMobileCodeListener);
         /**
          * A type of "login" answers at once with 1106 and sends no request.
@@ -64,10 +64,10 @@ public interface LoginContract {
 
     abstract class Presenter extends BasePresenter<Model, View> {
         public abstract void selectedView(int currentTabId);
-        public abstract void login(String name, String password, int SDKVersionCode);
+        public abstract void login(String name, String password, int loginType);
         public abstract void regist(String name, String password);
         public abstract void resetPasswrod(String phone, String code, String newPassword);
-        public abstract void bindPhone(String phone,String code,String userId,String userType);
+        public abstract void bindPhone(String phone,String code,String password,String bindType);
         public abstract void sendMobileCode(String phone, String use);
         /**
          * Unlike the other calls, the caller supplies the listener and gets the model's answer

@@ -12,6 +12,7 @@ import com.elteria.paysdk.old.VersionManager;
 import com.elteria.paysdk.old.common.BundleParams;
 import com.elteria.paysdk.old.common.JGContext;
 import com.elteria.paysdk.old.common.JGDeviceInfo;
+import com.elteria.paysdk.old.common.JGHandlerStatus;
 import com.elteria.paysdk.old.common.JGHttp;
 import com.elteria.paysdk.old.common.JGSDKManage;
 import com.elteria.paysdk.old.common.JGdb;
@@ -42,7 +43,7 @@ public class LoginModel implements LoginContract.Model {
     private LoginListener loginListener;
     private RegisterListener registerListener;
     private PhoneBindListener phoneBindListener;
-    private CheckBindStateListener checkBindStateeListener;
+    private CheckBindStateListener checkBindStateListener;
     private SendMobileCodeListener sendMobileCodeListener;
     private PhoneLoginListener phoneLoginListener;
     private CountDownTimeListener countDownTimeListener;
@@ -63,7 +64,7 @@ public class LoginModel implements LoginContract.Model {
         // With the listeners gone, handler messages that arrive later are dropped.
         loginListener = null;
         registerListener = null;
-        checkBindStateeListener = null;
+        checkBindStateListener = null;
         phoneBindListener = null;
         sendMobileCodeListener = null;
         phoneLoginListener = null;
@@ -86,9 +87,9 @@ public class LoginModel implements LoginContract.Model {
 
 
     @Override
-    public Subscription login(String name, String password,int SDKVersionCode,LoginListener listener) {
+    public Subscription login(String name, String password,int loginType,LoginListener listener) {
         loginListener = listener;
-        JGHttp.getInstance().loginSdk(name,  password, SDKVersionCode,loginHandler);
+        JGHttp.getInstance().loginSdk(name,  password, loginType,loginHandler);
         return this;
     }
 
@@ -108,27 +109,27 @@ public class LoginModel implements LoginContract.Model {
 
 
     @Override
-    public Subscription bindPhone(String phone, String code, String userId, String userType,PhoneBindListener listener) {
+    public Subscription bindPhone(String phone, String code, String password, String bindType,PhoneBindListener listener) {
         phoneBindListener=listener;
-        JGHttp.getInstance().binduser(phone,code,userId,bindPhone,userType);
+        JGHttp.getInstance().binduser(phone,code,password,bindPhoneHandler,bindType);
         return this;
     }
 
     @Override
-    public Subscription sendMobileCode(String phone,String userType,SendMobileCodeListener listener) {
+    public Subscription sendMobileCode(String phone,String sendType,SendMobileCodeListener listener) {
         sendMobileCodeListener=listener;
-        JGHttp.getInstance().sendMobileCode(phone,userType,sendMobileCodeHandler);
+        JGHttp.getInstance().sendMobileCode(phone,sendType,sendMobileCodeHandler);
         return this;
     }
 
     @Override
     public Subscription checkBindState(String phone, String type, CheckBindStateListener listener) {
-        checkBindStateeListener=listener;
+        checkBindStateListener=listener;
         // Login needs no bind check. 1106 is the same code checkBindStateCodeHandler treats as
         // success, so the caller goes straight on to send the code.
         if (TextUtils.equals(type,"login")){
-            if(null!=this.checkBindStateeListener){
-                this.checkBindStateeListener.onSuccess(1106, "");
+            if(null!=this.checkBindStateListener){
+                this.checkBindStateListener.onSuccess(JGHandlerStatus.CHECKBINGSUCCESS, "");
             }
         }else {
             // checkBindStateCodeHandler only reacts to 1106; any other reply gives the listener no
@@ -143,8 +144,8 @@ public class LoginModel implements LoginContract.Model {
         phoneLoginListener=listener;
         String gameId="";
         String channelId = "";
-        String imei = "";
-        String type = "";
+        String deviceId = "";
+        String deviceType = "";
         String resolution = "";
         String game_build = "";
         String game_version = "";
@@ -161,8 +162,8 @@ public class LoginModel implements LoginContract.Model {
         gameId = JGContext.getInstance().mInitinfo.getGame_id();
         channelId = JGContext.getInstance().mInitinfo.getChannel_id();
         JGDeviceInfo.DeviceUuidFactory deviceUuid = new JGDeviceInfo().new DeviceUuidFactory(context);
-        imei = deviceUuid.getDeviceUuid().toString();
-        type = JGDeviceInfo.getModel();
+        deviceId = deviceUuid.getDeviceUuid().toString();
+        deviceType = JGDeviceInfo.getModel();
         resolution = JGDeviceInfo.getDisplayInfomation(context);
         game_build = JGUtils.getAppVersionCode(context) + "";
         game_version = JGUtils.getAppVersionName(context);
@@ -175,8 +176,8 @@ public class LoginModel implements LoginContract.Model {
 
         map.put("game_id", gameId);
         map.put("channel_id", channelId);
-        map.put("device_id", imei);
-        map.put("device_type", type);
+        map.put("device_id", deviceId);
+        map.put("device_type", deviceType);
         map.put("device_resolution", resolution);
         map.put("game_build", game_build);
         map.put("game_version", game_version);
@@ -190,32 +191,31 @@ public class LoginModel implements LoginContract.Model {
         map.put("tel", phone);
         map.put("code", code);
 
-        // The request runs off the calling thread; the result goes to mHandler, which handles it
+        // The request runs off the calling thread; the result goes to phoneLoginHandler, which handles it
         // on the looper of the thread that built this model.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 UserEntity userEntity = null;
-                JGHttp jgPlatformHttp = JGHttp.getInstance();
-                String result = jgPlatformHttp.submitPostData(
+                String result = JGHttp.getInstance().submitPostData(
                         JGContext.PHONE_LOGIN, map, "utf-8");
                 String msg = null;
                 Message message = new Message();
                 Gson gson = new Gson();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    int code = jsonObject.getInt("status");
+                    int status = jsonObject.getInt("status");
                     // Success is status 1, with data parsed as UserEntity. Any other status
                     // expects data to be a JSON object holding "msg".
                     String infoData = jsonObject.optString("data", "");
-                    if (code == 1) {// 请求成功
+                    if (status == 1) {// 请求成功
                         userEntity = gson.fromJson(infoData, UserEntity.class);
-                    } else if (code != 1) {// 请求失败
-                        JSONObject faileObject = new JSONObject(infoData);
-                        msg = faileObject.optString("msg");
+                    } else if (status != 1) {// 请求失败
+                        JSONObject failObject = new JSONObject(infoData);
+                        msg = failObject.optString("msg");
                     }
                 } catch (JSONException e) {
-                    // On bad JSON msg stays null, and mHandler then reports the default "登录失败".
+                    // On bad JSON msg stays null, and phoneLoginHandler then reports the default "登录失败".
                     e.printStackTrace();
                     msg = null;
                 }
@@ -233,7 +233,7 @@ public class LoginModel implements LoginContract.Model {
                     message.what = 1;
                     message.obj = msg;
                 }
-                mHandler.sendMessage(message);
+                phoneLoginHandler.sendMessage(message);
             }
         }).start();
         return this;
@@ -280,15 +280,15 @@ public class LoginModel implements LoginContract.Model {
         public void handleMessage(Message msg) {
             String result = null;
             switch (msg.what){
-                case 1003:
-                case 1007:
-                case 1110:
+                case JGHandlerStatus.LOGINFAILED:
+                case JGHandlerStatus.PASSWORDERROR:
+                case JGHandlerStatus.SESSIONTIMEOUT:
                     result = (String) msg.obj;
                     if(null!=loginListener){
                         loginListener.onFailed(msg.what, result);
                     }
                     break;
-                case 1004:
+                case JGHandlerStatus.LOGINSUCCESS:
                     if(null!=loginListener){
                         loginListener.onSuccess(msg.what, "");
                     }
@@ -313,12 +313,12 @@ public class LoginModel implements LoginContract.Model {
                         registerListener.onFailed(msg.what, (String) msg.obj);
                     }
                     break;
-                case 1008:
+                case JGHandlerStatus.ACCOUNTREGISTSUCCESS:
                     if(null!=registerListener){
                         registerListener.onSuccess(msg.what, "");
                     }
                     break;
-                case 1105:
+                case JGHandlerStatus.BINDNORMALACCOUNTREPEAT:
                     if(null!=registerListener){
                         registerListener.onFailed(msg.what, msg.obj.toString());
                     }
@@ -327,12 +327,12 @@ public class LoginModel implements LoginContract.Model {
         }
     };
 
-    private Handler bindPhone =new Handler(){
+    private Handler bindPhoneHandler =new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
                 // 2105 is success; every other code is a failure with obj read as a String.
-                case 2105:
+                case JGHandlerStatus.CHECKCODESUCCESS:
                     if(null!=phoneBindListener){
                         phoneBindListener.onSuccess(msg.what, "");
                     }
@@ -352,7 +352,7 @@ public class LoginModel implements LoginContract.Model {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 // Success passes the server text in obj on to the listener.
-                case 2000:
+                case JGHandlerStatus.MOBILECODESUCCESS:
                     if(null!=sendMobileCodeListener){
                         sendMobileCodeListener.onSuccess(msg.what,(String) msg.obj);
                     }
@@ -371,9 +371,9 @@ public class LoginModel implements LoginContract.Model {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 1106:
-                    if(null!=checkBindStateeListener){
-                        checkBindStateeListener.onSuccess(msg.what,(String) msg.obj);
+                case JGHandlerStatus.CHECKBINGSUCCESS:
+                    if(null!=checkBindStateListener){
+                        checkBindStateListener.onSuccess(msg.what,(String) msg.obj);
                     }
                     break;
             }
@@ -386,7 +386,7 @@ public class LoginModel implements LoginContract.Model {
             switch (msg.what){
                 // Only 2105 is handled; other codes produce no callback, so the view gets no
                 // failure result.
-                case 2105:
+                case JGHandlerStatus.CHECKCODESUCCESS:
                     if(null!=reSetPasswordListener){
                         reSetPasswordListener.onSuccess(msg.what, (String)msg.obj);
                     }
@@ -395,7 +395,7 @@ public class LoginModel implements LoginContract.Model {
         }
     };
 
-    private Handler mHandler = new Handler() {
+    private Handler phoneLoginHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // what 0 is success and anything else is failure. The failure code is always 1,

@@ -3,6 +3,7 @@ package com.elteria.paysdk.view.login.contract;
 import android.text.TextUtils;
 
 import com.elteria.paysdk.b.ConfigInfo;
+import com.elteria.paysdk.old.common.JGHandlerStatus;
 import com.elteria.paysdk.util.CommonUtils;
 import com.elteria.paysdk.view.login.listener.CheckBindStateListener;
 import com.elteria.paysdk.view.login.listener.CountDownTimeListener;
@@ -36,9 +37,9 @@ public class LoginPresenter extends LoginContract.Presenter {
         // AppId AppKey
         String appId = "";
         String appKey = "";
-        //RoleId ServerId
-        String roleId = "";
-        String serverId = "";
+        //ChannelId ServerUrl
+        String channelId = "";
+        String serverUrl = "";
         switch (currentTabId) {
             case 0:
                 appId = loginDialogData.getAppId();
@@ -46,21 +47,20 @@ public class LoginPresenter extends LoginContract.Presenter {
                 mView.tabType(currentTabId,appId,appKey);
                 break;
             case 1:
-                roleId = loginDialogData.getChannelId();
-                serverId = loginDialogData.getServerUrl();
+                channelId = loginDialogData.getChannelId();
+                serverUrl = loginDialogData.getServerUrl();
                 // With no channel id, both values are generated, and any configured server url is
                 // replaced too.
-                if(TextUtils.isEmpty(roleId)){
-                    roleId = CommonUtils.generateShortId();
-                    serverId = CommonUtils.randomShortCode();
+                if(TextUtils.isEmpty(channelId)){
+                    channelId = CommonUtils.generateShortId();
+                    serverUrl = CommonUtils.randomShortCode();
                 }
-                if(!TextUtils.isEmpty(roleId)){
-                    mView.tabType(currentTabId,roleId,serverId);
+                if(!TextUtils.isEmpty(channelId)){
+                    mView.tabType(currentTabId,channelId,serverUrl);
                 }
                 break;
             case 2:
-                String loginNotifyUrl = loginDialogData.getOrderUrl();
-                mView.tabType(currentTabId,loginNotifyUrl,"");
+                mView.tabType(currentTabId,loginDialogData.getOrderUrl(),"");
                 break;
             case 3:
                 mView.tabType(currentTabId,"","");
@@ -76,7 +76,7 @@ public class LoginPresenter extends LoginContract.Presenter {
     }
 
     @Override
-    public void login(String account, String password, int SDKVersionCode) {
+    public void login(String account, String password, int loginType) {
         if (TextUtils.isEmpty(account)) {
             // Login results reach the view as text only; the result code is dropped.
             mView.onLoginResult(false, "请输入帐号");
@@ -86,10 +86,10 @@ public class LoginPresenter extends LoginContract.Presenter {
             mView.onLoginResult(false, "请输入密码");
             return;
         }
-        mModel.login(account, password,SDKVersionCode,new LoginListener() {
+        mModel.login(account, password,loginType,new LoginListener() {
             @Override
-            public void onSuccess(int resultCode, String resultJson) {
-                mView.onLoginResult(true, resultJson);
+            public void onSuccess(int resultCode, String resultInfo) {
+                mView.onLoginResult(true, resultInfo);
             }
 
             @Override
@@ -117,8 +117,8 @@ public class LoginPresenter extends LoginContract.Presenter {
 
         mModel.regist(account,password, new RegisterListener() {
             @Override
-            public void onSuccess(int resultCode, String resultJson) {
-                mView.onRegisterResult(true,resultCode,resultJson);
+            public void onSuccess(int resultCode, String resultInfo) {
+                mView.onRegisterResult(true,resultCode,resultInfo);
             }
 
             @Override
@@ -144,8 +144,8 @@ public class LoginPresenter extends LoginContract.Presenter {
         }
         mModel.resetPasswrod(phone,code,newPassword, new ReSetPasswordListener() {
             @Override
-            public void onSuccess(int resultCode, String resultJson) {
-                mView.onReSetPasswordResult(true,resultCode,resultJson);
+            public void onSuccess(int resultCode, String resultInfo) {
+                mView.onReSetPasswordResult(true,resultCode,resultInfo);
             }
 
             @Override
@@ -156,7 +156,7 @@ public class LoginPresenter extends LoginContract.Presenter {
     }
 
     @Override
-    public void bindPhone(String phone, String code, String userId, String userType) {
+    public void bindPhone(String phone, String code, String password, String bindType) {
         if(!CommonUtils.isMobileNumber(phone)){
             mView.onBindPhoneResult(false,0,"请输入正确的手机号码");
             return;
@@ -165,10 +165,10 @@ public class LoginPresenter extends LoginContract.Presenter {
             mView.onBindPhoneResult(false,0,"请输入验证码");
             return;
         }
-        mModel.bindPhone(phone, code, userId, userType,new PhoneBindListener() {
+        mModel.bindPhone(phone, code, password, bindType,new PhoneBindListener() {
             @Override
-            public void onSuccess(int resultCode, String resultJson) {
-                mView.onBindPhoneResult(true,resultCode,resultJson);
+            public void onSuccess(int resultCode, String resultInfo) {
+                mView.onBindPhoneResult(true,resultCode,resultInfo);
             }
 
             @Override
@@ -188,17 +188,17 @@ public class LoginPresenter extends LoginContract.Presenter {
         // bind check gets a code other than 1106, no later step runs and the view is not told.
         mModel.checkBindState(phone,type,new CheckBindStateListener() {
             @Override
-            public void onSuccess(int resultCode, String resultJson) {
+            public void onSuccess(int resultCode, String resultInfo) {
                 mModel.sendMobileCode(phone, type,new SendMobileCodeListener() {
                     @Override
-                    public void onSuccess(int resultCode, String resultJson) {
-                        mView.onSendMobileCodeResult(true,resultCode,resultJson);
+                    public void onSuccess(int resultCode, String resultInfo) {
+                        mView.onSendMobileCodeResult(true,resultCode,resultInfo);
                         // 60*1000 = 60000 ms, so sendCodeBtn shows "59S" down to the end, then
                         // false when the countdown finishes.
                         mModel.countDownTimer(60*1000, new CountDownTimeListener() {
                             @Override
-                            public void onSuccess(int resultCode, String resultJson) {
-                                mView.sendCodeBtn(true,resultCode,resultJson);
+                            public void onSuccess(int resultCode, String resultInfo) {
+                                mView.sendCodeBtn(true,resultCode,resultInfo);
                             }
                             @Override
                             public void onFailed(int resultCode, String resultInfo) {
@@ -229,19 +229,19 @@ public class LoginPresenter extends LoginContract.Presenter {
     @Override
     public void phoneLogin(String phone, String code) {
         if(!CommonUtils.isMobileNumber(phone)){
-            mView.onPhoneLoginResult(false,1003,"请输入正确的手机号码");
+            mView.onPhoneLoginResult(false,JGHandlerStatus.LOGINFAILED,"请输入正确的手机号码");
             return;
         }
         if(TextUtils.isEmpty(code)){
-            mView.onPhoneLoginResult(false,1003,"请输入验证码");
+            mView.onPhoneLoginResult(false,JGHandlerStatus.LOGINFAILED,"请输入验证码");
             return;
         }
         // The model needs a Context for device info and stored user data; it is taken from the
         // view.
         mModel.phoneLogin(mView.getVContext(),phone,code,new PhoneLoginListener() {
             @Override
-            public void onSuccess(int resultCode, String resultJson) {
-                mView.onPhoneLoginResult(true,resultCode,resultJson);
+            public void onSuccess(int resultCode, String resultInfo) {
+                mView.onPhoneLoginResult(true,resultCode,resultInfo);
             }
 
             @Override
