@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 
-/** Job 12: JGSDK.Initialization (both overloads) → /api/activate → flags stored → InitListener. */
+/** JGSDK.Initialization (both overloads) → /api/activate → flags stored → InitListener. */
 @RunWith(RobolectricTestRunner.class)
 public class JgInitTest extends JgSession {
     private JGCallBackEnum awaitInit() {
@@ -86,7 +86,7 @@ public class JgInitTest extends JgSession {
 
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ReflectionHelpers.setStaticField(JGDeviceInfo.class, "_uuid", null);
-        game.getSharedPreferences("device_id.xml", 0).edit().clear().commit();
+        game.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE).edit().clear().commit();
         events.clear();
         init();
         assertEquals(fromPhone, new JGDeviceInfo().new DeviceUuidFactory(game).getDeviceUuid());

@@ -19,6 +19,7 @@ import com.elteria.paysdk.old.JGSDK;
 import com.elteria.paysdk.old.common.JGCallBackListener;
 import com.elteria.paysdk.old.common.JGCallBackListener.JGCallBackEnum;
 import com.elteria.paysdk.old.common.JGContext;
+import com.elteria.paysdk.old.common.JGHandlerStatus;
 import com.elteria.paysdk.old.common.JGHttp;
 import com.elteria.paysdk.old.common.JGdb;
 import com.elteria.paysdk.old.model.UserEntity;
@@ -38,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 13: JGSDK.Login → AutoLoginUI or LoginDialog (phone, one-key, account, bind, reset) → IdentityUI → LoginListener. */
+/** JGSDK.Login → AutoLoginUI or LoginDialog (phone, one-key, account, bind, reset) → IdentityUI → LoginListener. */
 @RunWith(RobolectricTestRunner.class)
 public class JgLoginTest extends JgSession {
     private final List<Object[]> logins = new ArrayList<>();
@@ -348,7 +349,7 @@ public class JgLoginTest extends JgSession {
             }
         });
         Backend.idleUntil(() -> refused[0] != null);
-        assertEquals(Arrays.asList(1106), bindScreen);
+        assertEquals(Arrays.asList(JGHandlerStatus.CHECKBINGSUCCESS), bindScreen);
 
         JGHttp.getInstance().defaultAccount(0, null); // the stand-in hands out no guest account
         assertEquals(JGCallBackEnum.WX_LOGIN_FAILURE, awaitLogin()[0]);

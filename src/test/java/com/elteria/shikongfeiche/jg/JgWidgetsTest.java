@@ -117,7 +117,7 @@ public class JgWidgetsTest extends JgSession {
     public void badgeShowsADotTheCountOr99Plus() {
         RelativeLayout parent = new RelativeLayout(game);
         MsgView badge = new MsgView(game);
-        parent.addView(badge, new RelativeLayout.LayoutParams(-2, -2));
+        parent.addView(badge, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         float dp = game.getResources().getDisplayMetrics().density;
         String[] shown = new String[4];
         int[] widths = new int[4];
@@ -128,7 +128,7 @@ public class JgWidgetsTest extends JgSession {
             widths[i] = badge.getLayoutParams().width;
         }
         assertEquals(Arrays.asList("", "5", "42", "99+"), Arrays.asList(shown));
-        assertEquals(Arrays.toString(new int[] {(int) (5 * dp), (int) (18 * dp), -2, -2}), Arrays.toString(widths));
+        assertEquals(Arrays.toString(new int[] {(int) (5 * dp), (int) (18 * dp), RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT}), Arrays.toString(widths));
         assertEquals(View.VISIBLE, badge.getVisibility());
     }
 

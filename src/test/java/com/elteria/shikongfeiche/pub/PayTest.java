@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** Job 9: APPay.pay, its chooser, the preorder, the order poll back in the game, and its error codes. */
+/** APPay.pay, its chooser, the preorder, the order poll back in the game, and its error codes. */
 public class PayTest extends PubFixture {
 
     private static Dialog dialog() {
@@ -31,7 +31,7 @@ public class PayTest extends PubFixture {
 
     /** The options dialog once the order poll gives up, after this many polls in all. */
     private Dialog optionsAfter(int polls) {
-        run(() -> s.hits("/payment/complete") == polls && dialog().isShowing()
+        run(() -> server.hits("/payment/complete") == polls && dialog().isShowing()
                 && dialog().findViewById(R.id.appic_pay_check_failedBtn) != null);
         return dialog();
     }
@@ -64,8 +64,8 @@ public class PayTest extends PubFixture {
         assertEquals(AppicPayActivity.class.getName(), paying.getComponent().getClassName());
         assertEquals(APPay.WEIXIN_WAP, paying.getStringExtra("cashier"));
         PayWXWapData data = (PayWXWapData) paying.getSerializableExtra("pay_data");
-        assertEquals(s.lastOrderId(), data.getOrderId());
-        assertEquals(s.base() + "/pay/wap?order_id=" + s.lastOrderId(), data.getUrl());
+        assertEquals(server.lastOrderId(), data.getOrderId());
+        assertEquals(server.base() + "/pay/wap?order_id=" + server.lastOrderId(), data.getUrl());
 
         game.pause().resume(); // back in the game from the paying page
         optionsAfter(5).findViewById(R.id.appic_pay_check_recheckBtn).performClick();
@@ -77,21 +77,21 @@ public class PayTest extends PubFixture {
 
     @Test
     public void aSingleCashierSkipsTheChooserAndAPaidOrderSucceedsOnce() {
-        s.setCashiers("pailedi");
+        server.setCashiers("pailedi");
         init();
         Rec rec = new Rec();
         new APPay("cp-2", "gem_300").pay(act, rec);
         Intent paying = started();
         assertEquals(APPay.PAILEDI, paying.getStringExtra("cashier"));
         String order = ((PayBaseData) paying.getSerializableExtra("pay_data")).getOrderId();
-        assertTrue(s.markPaid(order));
+        assertTrue(server.markPaid(order));
 
         game.pause().resume();
         rec.first();
         game.pause().resume();
         assertFalse(dialog().isShowing()); // no further poll
         assertEquals(Collections.singletonList("paid gem_300/cp-2"), rec.got);
-        assertEquals(1, s.hits("/payment/complete"));
+        assertEquals(1, server.hits("/payment/complete"));
     }
 
     @Test
@@ -100,20 +100,20 @@ public class PayTest extends PubFixture {
         assertEquals(55005, pay("gem_60", -1));
         assertEquals(55007, pay("gem_60", 1)); // weixin_wap without WeChat
         assertEquals(55008, pay("no_such_iap", 3)); // pailedi
-        s.setFail("/payment/preorder", true);
+        server.setFail("/payment/preorder", true);
         assertEquals(59998, pay("gem_60", 3));
-        config(true, "payment_preorder_api", s.base() + "/payment/missing"); // HTTP 404
+        config(true, "payment_preorder_api", server.base() + "/payment/missing"); // HTTP 404
         init();
         assertEquals(59994, pay("gem_60", 3));
-        config(true, "payment_preorder_api", s.base() + "/api/activate"); // JSON without "code"
+        config(true, "payment_preorder_api", server.base() + "/api/activate"); // JSON without "code"
         init();
         assertEquals(59993, pay("gem_60", 3));
-        s.setCashiers();
+        server.setCashiers();
         init();
         assertEquals(55004, pay("gem_60", null));
         config(false, "payment", "0");
         init();
         assertEquals(55003, pay("gem_60", null));
-        assertEquals(0, s.orders().size());
+        assertEquals(0, server.orders().size());
     }
 }

@@ -41,15 +41,15 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 abstract class PubFixture {
     final Application app = RuntimeEnvironment.getApplication();
-    BackendServer s;
+    BackendServer server;
     ActivityController<UnityPlayerActivity> game;
     UnityPlayerActivity act;
 
     @Before
     public void startGame() {
-        s = Backend.fresh();
+        server = Backend.fresh();
         // huawei starts no SDK: APPub re-inits then meet no JG login dialog (tests wanting pailedi set it).
-        s.setChannel("huawei");
+        server.setChannel("huawei");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         act = game.get();
@@ -71,7 +71,7 @@ abstract class PubFixture {
 
     /** Sets a key of PubConfig's payment_config (or of PubConfig itself when nested is false). */
     void config(boolean nested, String key, String value) {
-        (nested ? s.config("PubConfig").getAsJsonObject("payment_config") : s.config("PubConfig")).addProperty(key, value);
+        (nested ? server.config("PubConfig").getAsJsonObject("payment_config") : server.config("PubConfig")).addProperty(key, value);
     }
 
     /** A JG player logged in, as JG's login stores him. */

@@ -17,7 +17,7 @@ import com.veldaro.sdk.pub.utils.PubConfig;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 4-6 without a channel SDK: init per channel, pause, exit. */
+/** Without a channel SDK: init per channel, pause, exit. */
 public class PubInitExitTest extends PubFixture {
 
     private DialogFragment login() {
@@ -26,7 +26,7 @@ public class PubInitExitTest extends PubFixture {
 
     /** APPub.init with channel pailedi: JG is initialised with the channel config, then its login dialog shows. */
     private void initPailedi() {
-        s.setChannel("pailedi");
+        server.setChannel("pailedi");
         init();
         Backend.idleUntil(() -> login() != null && login().getDialog() != null && login().getDialog().isShowing());
     }
@@ -35,7 +35,7 @@ public class PubInitExitTest extends PubFixture {
     public void initWithPailediStartsJgThenItsLoginDialog() {
         initPailedi();
         assertEquals("pailedi", PubConfig.getInstance(app).getChannelName());
-        assertEquals(1, s.hits("/api/activate"));
+        assertEquals(1, server.hits("/api/activate"));
         // channel_appid is the JG game id, channel_appkey the JG channel
         assertEquals("7001", JGContext.mInitinfo.getGame_id());
         assertEquals("jg_official", JGContext.getChannel());
@@ -44,12 +44,12 @@ public class PubInitExitTest extends PubFixture {
     @Test
     public void initWithAChannelWhoseSdkIsAbsentStartsNothing() {
         for (String channel : new String[]{"xiaomi", "oppo", "vivo", "baidu"}) {
-            s.setChannel(channel);
+            server.setChannel(channel);
             init();
             assertEquals(channel, PubConfig.getInstance(app).getChannelName());
         }
         Backend.idleUntil(() -> true);
-        assertEquals(0, s.hits("/api/activate"));
+        assertEquals(0, server.hits("/api/activate"));
         assertNull(login());
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 7 and 8: redeem codes and the IAP list. */
+/** Redeem codes and the IAP list. */
 public class RedeemIapTest extends PubFixture {
 
     private Object redeem(String code) {
@@ -42,10 +42,10 @@ public class RedeemIapTest extends PubFixture {
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog
         assertEquals(59998, redeem("WELCOME2024")); // refused: once per device
 
-        config(false, "voucher_redeem_api", s.base() + "/voucher/missing"); // HTTP 404
+        config(false, "voucher_redeem_api", server.base() + "/voucher/missing"); // HTTP 404
         init();
         assertEquals(59994, redeem("VIPGIFT888"));
-        config(false, "voucher_redeem_api", s.base() + "/api/activate"); // JSON without "code"
+        config(false, "voucher_redeem_api", server.base() + "/api/activate"); // JSON without "code"
         init();
         assertEquals(59993, redeem("VIPGIFT888"));
     }
@@ -65,7 +65,7 @@ public class RedeemIapTest extends PubFixture {
         assertFalse(tips.isShowing());
         assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE),
                 Arrays.asList(shadowOf(act).getLastRequestedPermission().requestedPermissions));
-        assertEquals(0, s.hits("/voucher/redeem"));
+        assertEquals(0, server.hits("/voucher/redeem"));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class RedeemIapTest extends PubFixture {
 
     @Test
     public void iapListTimesOutWithoutConfigAndRefusesANullActivity() {
-        s.setFail("/module/config", true);
+        server.setFail("/module/config", true);
         APPub.init(act, "10001", "vd_token_10001");
         Rec rec = new Rec();
         APPub.loadIAPList(act, 3000, rec);

@@ -77,7 +77,7 @@ final class JgApi {
         return payload;
     }
 
-    /** The answer for an /api/ path, or null when no job uses such a path. */
+    /** The answer for an /api/ path, or null for a path it does not serve. */
     synchronized JsonObject handle(String path, Request request) {
         String gameId = request.get("game_id");
         String secret = secrets.get(gameId);
