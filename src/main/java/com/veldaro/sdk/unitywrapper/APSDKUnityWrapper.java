@@ -409,8 +409,7 @@ public class APSDKUnityWrapper {
 	}
 
 	private static ViewGroup getRootView(Activity activity) {
-		ViewGroup rootView = (ViewGroup)activity.findViewById(android.R.id.content);
-		return rootView;
+		return (ViewGroup)activity.findViewById(android.R.id.content);
 	}
 
 	public static void loadAndPresentBanner(final Activity activity,
